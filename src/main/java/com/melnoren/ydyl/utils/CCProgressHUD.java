@@ -1,0 +1,82 @@
+package com.melnoren.ydyl.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melnoren.ydyl.R;
+import com.melnoren.ydyl.YDYLApp;
+
+/**
+ * Holds a single progress dialog and the last toasts in static fields.
+ */
+public class CCProgressHUD {
+	private static Toast Imagetoast = null;
+	private static Toast toast = null;
+	private static Dialog mDialog = null;
+	private static Activity mActivity;
+	
+	public static void showDialog(Activity activity, String msgStr) {	
+		// Closes the previous dialog before the static field is overwritten.
+		dismissDialog();
+		mDialog = new Dialog(activity, R.style.theme_dialog_alert);
+		mDialog.setContentView(R.layout.window_layout);
+		TextView msg = (TextView) mDialog.findViewById(R.id.msg);
+		msg.setText(msgStr);
+
+		mDialog.setCancelable(true);
+		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				CCProgressHUD.dismissDialog();
+			}
+		});
+		mDialog.show();
+		// Stored after show(); dismissDialog does nothing while mActivity is null.
+		mActivity = activity;
+	}
+	
+	public static void dismissDialog() {
+		try {
+			// While the stored activity is finishing, nothing is dismissed and mDialog stays set
+			// until the next showDialog replaces it.
+			if (mActivity != null && !mActivity.isFinishing()
+					&& mDialog != null) {
+				mDialog.dismiss();
+				mDialog = null;
+			}
+		} catch (Exception e) {
+
+		}
+	}
+	
+	public static void showTextToast(String msg) {
+		// Uses the application context, so a toast can be shown without an activity.
+		toast = Toast.makeText(YDYLApp.getInstance(), msg, Toast.LENGTH_SHORT);
+		if (toast != null) {
+			toast.show();
+		}
+	}
+
+	public static void showImageToast(String displaytext, int displayid) {
+		Imagetoast = Toast.makeText(YDYLApp.getInstance(), displaytext, Toast.LENGTH_SHORT);
+		Imagetoast.setGravity(Gravity.CENTER, 0, 0);
+		// Assumes the default toast view is a LinearLayout; the icon goes in at index 0, before
+		// the text.
+		LinearLayout toastView = (LinearLayout) Imagetoast.getView();
+		ImageView imageCodeProject = new ImageView(YDYLApp.getInstance());
+		imageCodeProject.setImageResource(displayid);
+		toastView.addView(imageCodeProject, 0);
+
+		if (Imagetoast != null) {
+			Imagetoast.show();
+		}
+	}
+
+}
