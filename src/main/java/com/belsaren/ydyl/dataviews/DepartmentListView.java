@@ -57,7 +57,7 @@ public class DepartmentListView extends PullToRefreshListView {
                     departmentListView2.refreshData(holderView.departmentModel.getSubnode());
                     // d must always match the first-level department whose sub-departments the
                     // second column shows.
-                    departmentListView2.d = holderView.departmentModel;
+                    departmentListView2.selectedDepartment = holderView.departmentModel;
                     //设置背景色
                     adapter.setSelectItem(position - 1);
 				}
@@ -95,7 +95,7 @@ public class DepartmentListView extends PullToRefreshListView {
 					// This is adapter index 0, so no header offset applies here, unlike position -
 					// 1 in the click handler.
 					adapter.setSelectItem(0);
-					departmentListView2.d = departmentModel;
+					departmentListView2.selectedDepartment = departmentModel;
 				}
 			}
 		}

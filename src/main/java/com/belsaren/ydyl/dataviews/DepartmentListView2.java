@@ -19,7 +19,7 @@ public class DepartmentListView2 extends PullToRefreshListView {
 	private boolean isInit = false;
 	public DepartmentListViewAdapter adapter;
 	//选中的一级科室
-	public DepartmentModel d;
+	public DepartmentModel selectedDepartment;
 
 	public DepartmentListView2(Context context, AttributeSet attrs) {
 		this(context, attrs, false);

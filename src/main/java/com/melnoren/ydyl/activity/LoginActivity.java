@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity {
 		
 	}
 	
-	private YDYLUser restoreUserObject() {
+	public static YDYLUser restoreUserObject() {
 
 		FileInputStream fileIn = null;
 		ObjectInputStream objIn = null;

@@ -160,13 +160,13 @@ public class ConsultOrderListView extends PullToRefreshListView {
 	 */
 	public void updateDateForModeState(GlobalEnum.DoctorState doctorState) {
 		this.doctorState = doctorState;
-		triggerPullToRefresh();
+		setRefreshing(false);
 	}
 
 	public void setYearAndMonth(String year, String month) {
 		this.year = year;
 		this.month = month;
-		triggerPullToRefresh();
+		setRefreshing(false);
 	}
 
 	private void refreshData(int pageNum) {

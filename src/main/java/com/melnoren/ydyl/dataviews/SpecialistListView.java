@@ -79,7 +79,7 @@ public class SpecialistListView extends PullToRefreshListView {
 		this.qrydepartment = qrydepartment;
 		this.qrydepartmentsub = qrydepartmentsub;
 		this.distance = distance;
-		triggerPullToRefresh();
+		setRefreshing(false);
 	}
 	
 	public List<DoctorModel> getCheckedDoctors()

@@ -302,8 +302,8 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 		}
 		// 是否切换用户
 		else if (!TextUtils.equals(mOldUserToken, YDYLUser.currentUser().getToken())) {
-			lv_myconsult_orders.triggerPullToRefresh();
-			lv_consult_me_orders.triggerPullToRefresh();
+			lv_myconsult_orders.setRefreshing(false);
+			lv_consult_me_orders.setRefreshing(false);
 			mOldUserToken = YDYLUser.currentUser().getToken();
 			
 		}

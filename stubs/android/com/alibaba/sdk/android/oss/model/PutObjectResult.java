@@ -1,0 +1,14 @@
+// Stand-in for the Aliyun OSS SDK (not served by any registry): a stored object's tag.
+package com.alibaba.sdk.android.oss.model;
+
+public class PutObjectResult {
+	private final String eTag;
+
+	public PutObjectResult(String eTag) {
+		this.eTag = eTag;
+	}
+
+	public String getETag() {
+		return eTag;
+	}
+}

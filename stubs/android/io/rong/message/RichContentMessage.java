@@ -1,0 +1,7 @@
+// Stand-in for the RongCloud IM SDK (an IM service, not rebuilt): a RichContent message.
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class RichContentMessage extends MessageContent {
+}

@@ -1,0 +1,387 @@
+// Replacement for the app's own server, which can't be had here: a small HTTP server on the JDK's
+// HttpServer that keeps its data in memory, seeded from ydyl-seed.json. It serves the /ydyl/ paths
+// that YDYLHttpRequest names, in the reply envelope {"ret":1|0,"msg":...,"items":...}, and
+// /oss/<bucket>/<key> for the storage SDK stand-in. It prints each SMS code it "sends", as the SMS
+// gateway's stand-in.
+package ydylserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class YDYLServer {
+	/** A refusal: the message goes back with ret 0. */
+	public static class Refusal extends RuntimeException {
+		public Refusal(String message) {
+			super(message);
+		}
+	}
+
+	interface Handler {
+		JsonObject handle(Map<String, String> q);
+	}
+
+	private final HttpServer http;
+	private final Map<String, Handler> handlers = new HashMap<>();
+	private final SecureRandom random = new SecureRandom();
+
+	final JsonObject seed;
+	final Map<String, JsonObject> doctors = new LinkedHashMap<>();
+	public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	final Set<String> verifiedMobiles = new HashSet<>();
+	final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+
+	public static void main(String[] args) throws IOException {
+		YDYLServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("YDYL replacement server at " + server.url());
+	}
+
+	/** Starts on 127.0.0.1; port 0 takes a free one. */
+	public static YDYLServer start(int port) throws IOException {
+		return new YDYLServer(port);
+	}
+
+	private YDYLServer(int port) throws IOException {
+		InputStream in = YDYLServer.class.getResourceAsStream("/ydyl-seed.json");
+		seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		for (JsonElement e : seed.getAsJsonArray("doctors")) {
+			JsonObject doctor = e.getAsJsonObject().deepCopy();
+			doctor.addProperty("password", md5(doctor.get("password").getAsString()));
+			doctors.put(doctor.get("doctor_mobile").getAsString(), doctor);
+		}
+		registerAccounts();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/ydyl/", this::serveApi);
+		http.createContext("/oss/", this::serveObject);
+		http.start();
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	void on(String path, Handler handler) {
+		handlers.put(path, handler);
+	}
+
+	// ---- the envelope ----
+
+	static JsonObject ok(String msg) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("ret", 1);
+		reply.addProperty("msg", msg);
+		return reply;
+	}
+
+	static JsonObject ok(String msg, JsonElement items) {
+		JsonObject reply = ok(msg);
+		reply.add("items", items);
+		return reply;
+	}
+
+	private void serveApi(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath().substring("/ydyl/".length());
+		Handler handler = handlers.get(path);
+		JsonObject reply;
+		if (handler == null) {
+			send(exchange, 404, ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		try {
+			synchronized (this) {
+				reply = handler.handle(query(exchange.getRequestURI().getRawQuery()));
+			}
+		} catch (Refusal e) {
+			reply = new JsonObject();
+			reply.addProperty("ret", 0);
+			reply.addProperty("msg", e.getMessage());
+		}
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		send(exchange, 200, new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** PUT stores the body under the path, GET serves it back, DELETE removes it. */
+	private void serveObject(HttpExchange exchange) throws IOException {
+		String key = exchange.getRequestURI().getPath();
+		switch (exchange.getRequestMethod()) {
+			case "PUT":
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				exchange.getRequestBody().transferTo(body);
+				objects.put(key, body.toByteArray());
+				exchange.getResponseHeaders().set("ETag", md5(Base64.getEncoder().encodeToString(body.toByteArray())));
+				send(exchange, 200, new byte[0]);
+				break;
+			case "DELETE":
+				send(exchange, objects.remove(key) == null ? 404 : 204, null);
+				break;
+			default:
+				byte[] bytes = objects.get(key);
+				send(exchange, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes);
+		}
+	}
+
+	private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(status, body == null || body.length == 0 ? -1 : body.length);
+		if (body != null && body.length > 0) {
+			OutputStream out = exchange.getResponseBody();
+			out.write(body);
+		}
+		exchange.close();
+	}
+
+	static Map<String, String> query(String raw) {
+		Map<String, String> q = new HashMap<>();
+		if (raw == null) {
+			return q;
+		}
+		for (String pair : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+			q.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		return q;
+	}
+
+	static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String required(Map<String, String> q, String name) {
+		String value = q.get(name);
+		if (value == null || value.isEmpty()) {
+			throw new Refusal("缺少参数 " + name);
+		}
+		return value;
+	}
+
+	static String str(JsonObject o, String name) {
+		JsonElement e = o.get(name);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	// ---- doctors ----
+
+	/** The doctor whose phone and token the request carries. */
+	JsonObject me(Map<String, String> q) {
+		JsonObject doctor = doctors.get(q.get("doctormobile"));
+		if (doctor == null || !doctor.has("token") || !str(doctor, "token").equals(q.get("token"))) {
+			throw new Refusal("登录已失效，请重新登录");
+		}
+		return doctor;
+	}
+
+	JsonObject doctor(String mobile) {
+		JsonObject doctor = doctors.get(mobile);
+		if (doctor == null) {
+			throw new Refusal("医生不存在");
+		}
+		return doctor;
+	}
+
+	JsonObject find(String list, String codeName, String code) {
+		for (JsonElement e : seed.getAsJsonArray(list)) {
+			if (str(e.getAsJsonObject(), codeName).equals(code)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	JsonObject findDepartment(String code) {
+		for (JsonElement e : seed.getAsJsonArray("departments")) {
+			JsonObject department = e.getAsJsonObject();
+			if (str(department, "department_code").equals(code)) {
+				return department;
+			}
+			for (JsonElement sub : department.getAsJsonArray("subnode")) {
+				if (str(sub.getAsJsonObject(), "department_code").equals(code)) {
+					return sub.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A doctor as the app reads him: names for his codes, counts, and whether the viewer follows him. */
+	JsonObject view(JsonObject doctor, String viewerMobile) {
+		JsonObject out = doctor.deepCopy();
+		out.remove("password");
+		out.remove("token");
+		out.remove("followers");
+		JsonObject hospital = find("hospitals", "hospital_code", str(doctor, "doctor_hospital_code"));
+		if (hospital != null) {
+			out.addProperty("doctor_hospital", str(hospital, "hospital_name"));
+			out.addProperty("hospital_type", str(hospital, "hospital_type"));
+		}
+		JsonObject department = findDepartment(str(doctor, "doctor_department_code"));
+		if (department != null) {
+			out.addProperty("doctor_department", str(department, "department_name"));
+		}
+		JsonObject sub = findDepartment(str(doctor, "doctor_department_sub_code"));
+		if (sub != null) {
+			out.addProperty("doctor_department_sub", str(sub, "department_name"));
+		}
+		JsonObject qualification = find("qualifications", "qualification_code", str(doctor, "doctor_qualifications_code"));
+		if (qualification != null) {
+			out.addProperty("doctor_qualifications", str(qualification, "qualification_name"));
+		}
+		JsonArray followers = doctor.has("followers") ? doctor.getAsJsonArray("followers") : new JsonArray();
+		out.addProperty("fannumber", String.valueOf(followers.size()));
+		out.addProperty("follow", viewerMobile != null && followers.contains(new com.google.gson.JsonPrimitive(viewerMobile)) ? "Y" : "N");
+		for (String name : new String[] { "goodflatrate", "consultecount", "doctor_remain" }) {
+			if (!out.has(name)) {
+				out.addProperty(name, "0");
+			}
+		}
+		if (!out.has("consultswitch")) {
+			out.addProperty("consultswitch", "Y");
+		}
+		if (!out.has("pushswitch")) {
+			out.addProperty("pushswitch", "Y");
+		}
+		return out;
+	}
+
+	static <T> JsonArray page(List<T> all, Map<String, String> q) {
+		int pageCount = Integer.parseInt(q.getOrDefault("pagecount", "10"));
+		int curPage = Math.max(1, Integer.parseInt(q.getOrDefault("curPage", "1")));
+		JsonArray page = new JsonArray();
+		for (int i = (curPage - 1) * pageCount; i < Math.min(all.size(), curPage * pageCount); i++) {
+			page.add(new Gson().toJsonTree(all.get(i)));
+		}
+		return page;
+	}
+
+	private void registerAccounts() {
+		on("apiDoctor/getValidCode", q -> {
+			String mobile = required(q, "doctormobile");
+			String code = String.format("%06d", random.nextInt(1000000));
+			smsCodes.put(mobile, code);
+			System.out.println("[SMS] 验证码 for " + mobile + ": " + code);
+			return ok("验证码已发送");
+		});
+		on("apiDoctor/validCode", q -> {
+			String mobile = required(q, "doctormobile");
+			if (!required(q, "code").equals(smsCodes.get(mobile))) {
+				throw new Refusal("验证码错误");
+			}
+			smsCodes.remove(mobile);
+			verifiedMobiles.add(mobile);
+			return ok("验证成功");
+		});
+		on("apiDoctor/reg", q -> {
+			String mobile = required(q, "doctormobile");
+			if (doctors.containsKey(mobile)) {
+				throw new Refusal("该手机号已注册");
+			}
+			if (!verifiedMobiles.remove(mobile)) {
+				throw new Refusal("请先验证手机号");
+			}
+			JsonObject doctor = new JsonObject();
+			doctor.addProperty("doctor_mobile", mobile);
+			doctor.addProperty("password", required(q, "doctorpwd"));
+			doctor.addProperty("authentication", "N");
+			doctor.addProperty("isprofession", "N");
+			doctor.addProperty("doctor_point", 0);
+			doctors.put(mobile, doctor);
+			return ok("注册成功");
+		});
+		on("apiDoctor/modifypwd", q -> {
+			String mobile = required(q, "doctormobile");
+			JsonObject doctor = doctor(mobile);
+			if (!verifiedMobiles.remove(mobile)) {
+				throw new Refusal("请先验证手机号");
+			}
+			doctor.addProperty("password", required(q, "doctorpwd"));
+			doctor.remove("token");
+			return ok("密码修改成功");
+		});
+		on("apiDoctor/login", q -> {
+			JsonObject doctor = doctors.get(required(q, "doctormobile"));
+			if (doctor == null || !str(doctor, "password").equals(q.get("doctorpwd"))) {
+				throw new Refusal("手机号或密码错误");
+			}
+			String token = UUID.randomUUID().toString();
+			doctor.addProperty("token", token);
+			JsonObject items = new JsonObject();
+			items.addProperty("token", token);
+			items.addProperty("authentication", str(doctor, "authentication"));
+			return ok("登录成功", items);
+		});
+		on("apiDoctor/getDoctorInfo", q -> {
+			JsonArray items = new JsonArray();
+			items.add(view(doctor(required(q, "targetmobile")), q.get("doctormobile")));
+			return ok("", items);
+		});
+		on("apiDoctor/listAllProfessionDoctor", q -> ok("", page(specialists(q, true), q)));
+		on("apiInfo/infolist", q -> ok("", seed.getAsJsonArray("articles")));
+	}
+
+	/** Verified doctors matching the hospital and department filters, best rated first unless sorted by distance. */
+	List<JsonObject> specialists(Map<String, String> q, boolean professionsOnly) {
+		List<JsonObject> found = new java.util.ArrayList<>();
+		for (JsonObject doctor : doctors.values()) {
+			if (!"Y".equals(str(doctor, "authentication")) || (professionsOnly && !"Y".equals(str(doctor, "isprofession")))) {
+				continue;
+			}
+			if (!matches(q.get("qryhospital"), str(doctor, "doctor_hospital_code"))
+					|| !matches(q.get("qrydepartment"), str(doctor, "doctor_department_code"))
+					|| !matches(q.get("qrydepartmentsub"), str(doctor, "doctor_department_sub_code"))) {
+				continue;
+			}
+			found.add(view(doctor, q.get("doctormobile")));
+		}
+		boolean byDistance = "Y".equals(q.get("distance"));
+		found.sort((a, b) -> byDistance ? Double.compare(number(a, "distance"), number(b, "distance"))
+				: Double.compare(number(b, "goodflatrate"), number(a, "goodflatrate")));
+		return found;
+	}
+
+	private static boolean matches(String filter, String value) {
+		return filter == null || filter.isEmpty() || filter.equals(value);
+	}
+
+	private static double number(JsonObject o, String name) {
+		try {
+			return Double.parseDouble(str(o, name));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}
