@@ -50,7 +50,7 @@ public class YDYLServer {
 	private final SecureRandom random = new SecureRandom();
 
 	final JsonObject seed;
-	final Map<String, JsonObject> doctors = new LinkedHashMap<>();
+	public final Map<String, JsonObject> doctors = new LinkedHashMap<>();
 	public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 	final Set<String> verifiedMobiles = new HashSet<>();
 	final Map<String, byte[]> objects = new ConcurrentHashMap<>();
@@ -74,6 +74,8 @@ public class YDYLServer {
 			doctors.put(doctor.get("doctor_mobile").getAsString(), doctor);
 		}
 		registerAccounts();
+		registerDoctors();
+		registerArticles();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/ydyl/", this::serveApi);
 		http.createContext("/oss/", this::serveObject);
@@ -244,6 +246,8 @@ public class YDYLServer {
 		out.remove("password");
 		out.remove("token");
 		out.remove("followers");
+		out.remove("schedule");
+		out.addProperty("doctorschedule", busyToday(doctor));
 		JsonObject hospital = find("hospitals", "hospital_code", str(doctor, "doctor_hospital_code"));
 		if (hospital != null) {
 			out.addProperty("doctor_hospital", str(hospital, "hospital_name"));
@@ -350,7 +354,174 @@ public class YDYLServer {
 			return ok("", items);
 		});
 		on("apiDoctor/listAllProfessionDoctor", q -> ok("", page(specialists(q, true), q)));
+	}
+
+	/** The doctor's seven days, Monday first, each {"week":"1".."7","busyhour":""|"AM"|"PM"|"ALL"}. */
+	public static JsonArray schedule(JsonObject doctor) {
+		if (doctor.has("schedule")) {
+			return doctor.getAsJsonArray("schedule");
+		}
+		JsonArray week = new JsonArray();
+		for (int day = 1; day <= 7; day++) {
+			JsonObject row = new JsonObject();
+			row.addProperty("week", String.valueOf(day));
+			row.addProperty("busyhour", "");
+			week.add(row);
+		}
+		return week;
+	}
+
+	static String busyToday(JsonObject doctor) {
+		int today = java.time.LocalDate.now().getDayOfWeek().getValue();
+		return str(schedule(doctor).get(today - 1).getAsJsonObject(), "busyhour");
+	}
+
+	static JsonArray followers(JsonObject doctor) {
+		if (!doctor.has("followers")) {
+			doctor.add("followers", new JsonArray());
+		}
+		return doctor.getAsJsonArray("followers");
+	}
+
+	private void registerDoctors() {
+		on("apiDoctor/listAllDoctor", q -> ok("", page(specialists(q, false), q)));
+		on("apiConsultOrder/listAllArea", q -> ok("", seed.getAsJsonArray("areas")));
+		on("apiConsultOrder/listAllHospital", q -> {
+			JsonArray hospitals = new JsonArray();
+			for (JsonElement e : seed.getAsJsonArray("hospitals")) {
+				if (matches(q.get("qryarea"), str(e.getAsJsonObject(), "area_code"))) {
+					hospitals.add(e);
+				}
+			}
+			return ok("", hospitals);
+		});
+		on("apiConsultOrder/listAllDepartment", q -> ok("", seed.getAsJsonArray("departments")));
+		on("apiDoctor/listAllQualification", q -> ok("", seed.getAsJsonArray("qualifications")));
+		on("apiDoctor/follow", q -> {
+			JsonObject me = me(q);
+			JsonArray followers = followers(doctor(required(q, "targetmobile")));
+			if (followers.contains(me.get("doctor_mobile"))) {
+				throw new Refusal("已关注该医生");
+			}
+			followers.add(me.get("doctor_mobile"));
+			return ok("关注成功");
+		});
+		on("apiDoctor/cancelfollow", q -> {
+			JsonObject me = me(q);
+			if (!followers(doctor(required(q, "targetmobile"))).remove(me.get("doctor_mobile"))) {
+				throw new Refusal("未关注该医生");
+			}
+			return ok("已取消关注");
+		});
+		on("apiDoctor/myfollow", q -> {
+			JsonObject me = me(q);
+			JsonArray followed = new JsonArray();
+			for (JsonObject doctor : doctors.values()) {
+				if (followers(doctor).contains(me.get("doctor_mobile"))) {
+					followed.add(view(doctor, str(me, "doctor_mobile")));
+				}
+			}
+			return ok("", followed);
+		});
+		on("apiDoctor/getDoctorSchedule", q -> {
+			String target = q.get("targetmobile");
+			return ok("", schedule(doctor(target == null || target.isEmpty() ? q.get("doctormobile") : target)));
+		});
+		on("apiDoctor/setDoctorSchedule", q -> {
+			JsonArray week = JsonParser.parseString(required(q, "data")).getAsJsonArray();
+			if (week.size() != 7) {
+				throw new Refusal("日程须包含7天");
+			}
+			me(q).add("schedule", week);
+			return ok("日程已保存");
+		});
+		on("apiDoctor/modifyConsultSwitch", q -> {
+			me(q).addProperty("consultswitch", yesOrNo(q, "consultswitch"));
+			return ok("Y".equals(q.get("consultswitch")) ? "已开启接单" : "已关闭接单");
+		});
+		on("apiDoctor/modifyPushSwitch", q -> {
+			me(q).addProperty("pushswitch", yesOrNo(q, "pushswitch"));
+			return ok("Y".equals(q.get("pushswitch")) ? "已开启推送" : "已关闭推送");
+		});
+		on("apiDoctor/modifyPrice", q -> {
+			JsonObject me = me(q);
+			for (String name : new String[] { "doctor_diagnosis_price", "doctor_treatment_price" }) {
+				if (number(q, name) <= 0) {
+					throw new Refusal("请填写大于0的数字");
+				}
+			}
+			me.addProperty("doctor_diagnosis_price", q.get("doctor_diagnosis_price"));
+			me.addProperty("doctor_treatment_price", q.get("doctor_treatment_price"));
+			return ok("价格已保存");
+		});
+	}
+
+	static String yesOrNo(Map<String, String> q, String name) {
+		String value = required(q, name);
+		if (!value.equals("Y") && !value.equals("N")) {
+			throw new Refusal(name + " 只能是 Y 或 N");
+		}
+		return value;
+	}
+
+	static double number(Map<String, String> q, String name) {
+		try {
+			return Double.parseDouble(required(q, name));
+		} catch (NumberFormatException e) {
+			throw new Refusal(name + " 不是数字");
+		}
+	}
+
+	final List<JsonObject> comments = new java.util.ArrayList<>();
+	private int nextCommentId = 1;
+
+	private void registerArticles() {
 		on("apiInfo/infolist", q -> ok("", seed.getAsJsonArray("articles")));
+		on("apiInfoComments/listCommentsByInfoId", q -> {
+			List<JsonObject> found = new java.util.ArrayList<>();
+			for (JsonObject comment : comments) {
+				if (str(comment, "infoid").equals(q.get("infoid"))) {
+					JsonObject shown = comment.deepCopy();
+					JsonObject author = doctors.get(str(comment, "doctor_mobile"));
+					shown.addProperty("comment_name", str(author, "doctor_name"));
+					shown.addProperty("comment_headphoto", str(author, "doctor_headphoto"));
+					found.add(shown);
+				}
+			}
+			return ok("", page(found, q));
+		});
+		on("apiInfoComments/postComment", q -> {
+			JsonObject me = me(q);
+			String content = required(q, "content").trim();
+			if (content.isEmpty()) {
+				throw new Refusal("评论不能为空");
+			}
+			JsonObject comment = new JsonObject();
+			comment.addProperty("comment_id", "C" + nextCommentId++);
+			comment.addProperty("infoid", required(q, "infoid"));
+			comment.addProperty("doctor_mobile", str(me, "doctor_mobile"));
+			comment.addProperty("comment_content", content);
+			comment.addProperty("comment_date", now());
+			comments.add(comment);
+			return ok("评论成功");
+		});
+		on("apiInfoComments/deleteComment", q -> {
+			JsonObject me = me(q);
+			for (JsonObject comment : comments) {
+				if (str(comment, "comment_id").equals(q.get("commentid"))) {
+					if (!str(comment, "doctor_mobile").equals(str(me, "doctor_mobile"))) {
+						throw new Refusal("不能删除他人的评论");
+					}
+					comments.remove(comment);
+					return ok("删除成功");
+				}
+			}
+			throw new Refusal("评论不存在");
+		});
+	}
+
+	static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 	}
 
 	/** Verified doctors matching the hospital and department filters, best rated first unless sorted by distance. */

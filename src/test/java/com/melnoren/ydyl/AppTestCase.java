@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.melnoren.ydyl.activity.LoginActivity;
 import com.melnoren.ydyl.http.api.HttpAPIConstants;
@@ -109,6 +112,15 @@ public abstract class AppTestCase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue("是否马上登录".equals(shadowOf(dialog).getMessage().toString()));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps row index of a pull-to-refresh list, whose inner list has the loading header first. */
+	protected static void clickRow(PullToRefreshListView list, int index) {
+		ListView inner = list.getRefreshableView();
+		int position = index + inner.getHeaderViewsCount();
+		View row = inner.getAdapter().getView(position, null, inner);
+		inner.performItemClick(row, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -160,13 +160,13 @@ public class ConsultOrderListView extends PullToRefreshListView {
 	 */
 	public void updateDateForModeState(GlobalEnum.DoctorState doctorState) {
 		this.doctorState = doctorState;
-		setRefreshing(false);
+		setRefreshing(); curPage = 0; refreshData(1);
 	}
 
 	public void setYearAndMonth(String year, String month) {
 		this.year = year;
 		this.month = month;
-		setRefreshing(false);
+		setRefreshing(); curPage = 0; refreshData(1);
 	}
 
 	private void refreshData(int pageNum) {

@@ -112,6 +112,7 @@ public class FilterDepartmentView extends LinearLayout {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				leftAdapter.mCurSeletedIndex = position;
 				leftAdapter.notifyDataSetChanged();
+				rightAdapter.mCurSeletedIndex = -1;
 				updateRightDepartments(position);
 
 			}

@@ -49,6 +49,7 @@ public class FilterHospitalView extends LinearLayout {
 	 */
 	private List<String>  mList2 = new ArrayList<String>();
 	private List<String>  mHospitalList2 = new ArrayList<String>();
+	private List<HospitalModel> mShownHospitals = new ArrayList<HospitalModel>();
 	
 	@ViewInject(R.id.lv_fliert_left) private ListView lv_fliert_left;
 	@ViewInject(R.id.lv_fliert_right) private ListView lv_fliert_right;
@@ -81,7 +82,7 @@ public class FilterHospitalView extends LinearLayout {
 	public String getCheckedHospital()
 	{
 		// -1 means nothing is chosen on the right. In that case this returns an empty string.
-		return  rightAdapter.mCurSeletedIndex == -1 ? "" : mHospitalList.get(rightAdapter.mCurSeletedIndex).getHospital_code();
+		return  rightAdapter.mCurSeletedIndex == -1 ? "" : mShownHospitals.get(rightAdapter.mCurSeletedIndex).getHospital_code();
 	}
 	
 	private void init(Context context) 
@@ -133,6 +134,7 @@ public class FilterHospitalView extends LinearLayout {
 				// hospitals on the right.
 				leftAdapter.mCurSeletedIndex = position;
 				leftAdapter.notifyDataSetChanged();
+				rightAdapter.mCurSeletedIndex = -1;
 				updateRightHospitals(position);
 			}
 		});
@@ -169,6 +171,7 @@ public class FilterHospitalView extends LinearLayout {
 		
 		//清空
 		mHospitalList2.clear();
+		mShownHospitals.clear();
 		
 		for (int i = 0; i < mHospitalList.size(); i++) 
 		{
@@ -178,6 +181,7 @@ public class FilterHospitalView extends LinearLayout {
 					&& TextUtils.equals(areaModel.getArea_name(), hospitalModel.getArea_name()) ) 
 			{
 				mHospitalList2.add(hospitalModel.getHospital_name());
+				mShownHospitals.add(hospitalModel);
 			}
 		}
 		
@@ -254,6 +258,7 @@ public class FilterHospitalView extends LinearLayout {
 						// This full list is cleared at once by updateRightHospitals(0) when areas
 						// are already loaded. If they are not, every hospital stays on the right.
 						mHospitalList2.add(mHospitalList.get(i).getHospital_name());
+						mShownHospitals.add(mHospitalList.get(i));
 					}
 					
 					// Shows the first area's hospitals, but the left list gets no highlighted row.

@@ -79,7 +79,7 @@ public class SpecialistListView extends PullToRefreshListView {
 		this.qrydepartment = qrydepartment;
 		this.qrydepartmentsub = qrydepartmentsub;
 		this.distance = distance;
-		setRefreshing(false);
+		setRefreshing(); curPage = 0; refreshData(1);
 	}
 	
 	public List<DoctorModel> getCheckedDoctors()

@@ -302,8 +302,8 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 		}
 		// 是否切换用户
 		else if (!TextUtils.equals(mOldUserToken, YDYLUser.currentUser().getToken())) {
-			lv_myconsult_orders.setRefreshing(false);
-			lv_consult_me_orders.setRefreshing(false);
+			lv_myconsult_orders.updateDateForModeState(lv_myconsult_orders.getDoctorState());
+			lv_consult_me_orders.updateDateForModeState(lv_consult_me_orders.getDoctorState());
 			mOldUserToken = YDYLUser.currentUser().getToken();
 			
 		}
