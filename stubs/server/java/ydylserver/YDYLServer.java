@@ -76,6 +76,7 @@ public class YDYLServer {
 		registerAccounts();
 		registerDoctors();
 		registerArticles();
+		registerProfile();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/ydyl/", this::serveApi);
 		http.createContext("/oss/", this::serveObject);
@@ -517,6 +518,65 @@ public class YDYLServer {
 				}
 			}
 			throw new Refusal("评论不存在");
+		});
+	}
+
+	public final List<JsonObject> feedbacks = new java.util.ArrayList<>();
+
+	private void registerProfile() {
+		on("apiDoctor/modifyDoctorInfo", q -> {
+			JsonObject me = me(q);
+			String[][] fields = { { "doctor_headphoto", "doctor_headphoto" }, { "doctor_certificate", "doctor_certificate" },
+					{ "doctor_name", "doctor_name" }, { "doctor_qualifications", "doctor_qualifications_code" },
+					{ "doctor_department", "doctor_department_code" }, { "doctor_department_sub", "doctor_department_sub_code" },
+					{ "doctor_hospital", "doctor_hospital_code" }, { "doctor_brief", "doctor_brief" }, { "doctor_goodat", "doctor_goodat" },
+					{ "cardowner", "cardowner" }, { "card", "card" }, { "bank", "bank" } };
+			for (String[] field : fields) {
+				if (q.containsKey(field[0])) {
+					me.addProperty(field[1], q.get(field[0]));
+				}
+			}
+			// A doctor who is not verified yet has handed in his papers for review.
+			if (!"Y".equals(str(me, "authentication"))) {
+				me.addProperty("authentication", "A");
+			}
+			return ok("资料已保存");
+		});
+		for (String group : new String[] { "joingroup", "joincommittee" }) {
+			on("apiDoctor/" + group, q -> {
+				JsonObject me = me(q);
+				// A call without the application's fields records nothing.
+				if (!q.containsKey("doctor_name")) {
+					return ok("");
+				}
+				JsonObject application = new JsonObject();
+				for (String name : new String[] { "doctor_name", "doctor_certificate", "doctor_hospital", "doctor_department",
+						"doctor_department_sub", "doctor_qualifications", "doctor_brief" }) {
+					application.addProperty(name, q.get(name));
+				}
+				application.addProperty("join_state", "A");
+				me.add(group, application);
+				return ok("申请已提交,请等待审核");
+			});
+			on("apiDoctor/" + group + "check", q -> {
+				JsonObject me = me(q);
+				JsonObject state = new JsonObject();
+				state.addProperty("join_state", me.has(group) ? str(me.getAsJsonObject(group), "join_state") : "");
+				return ok("", state);
+			});
+		}
+		on("apiDoctor/feedback", q -> {
+			JsonObject me = me(q);
+			String content = q.getOrDefault("feedback_content", "").trim();
+			if (content.isEmpty()) {
+				throw new Refusal("请填写反馈内容");
+			}
+			JsonObject feedback = new JsonObject();
+			feedback.addProperty("doctor_mobile", str(me, "doctor_mobile"));
+			feedback.addProperty("feedback_from", q.get("feedback_from"));
+			feedback.addProperty("feedback_content", content);
+			feedbacks.add(feedback);
+			return ok("感谢您的反馈");
 		});
 	}
 

@@ -451,6 +451,7 @@ public class JoinDoctorActivity extends BaseActivity {
             doctorBriefEditText.setText(doctor.getDoctor_brief());
             
             XUtilsImageLoader.getBitmapUtils().displayFormDoctor(certificateIamgeView, doctor.getDoctor_certificate());
+            doctorHeadPhotoUrl = doctor.getDoctor_certificate();
             doctorNameEditText.setText(doctor.getDoctor_name());
             phoneEditText.setText(doctor.getDoctor_mobile());
         }

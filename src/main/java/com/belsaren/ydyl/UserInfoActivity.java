@@ -265,6 +265,8 @@ public class UserInfoActivity extends BaseActivity{
 			        
 			        // The label changes right away, but the dialog's button finishes the activity.
 			        modifyBtn.setText("正在审核");
+			        YDYLUser.currentUser().getDoctor().authentication = "A";
+			        YDYLUser.currentUser().setDoctor(YDYLUser.currentUser().getDoctor());
 				}
 			}
 		});

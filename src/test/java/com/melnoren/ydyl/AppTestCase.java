@@ -102,7 +102,9 @@ public abstract class AppTestCase {
 		return start(expected, next);
 	}
 
+	/** Clicks the view; toasts shown before the click are forgotten. */
 	protected static void click(Activity activity, int id) {
+		ShadowToast.reset();
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
