@@ -77,6 +77,7 @@ public class YDYLServer {
 		registerDoctors();
 		registerArticles();
 		registerProfile();
+		registerPatients();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/ydyl/", this::serveApi);
 		http.createContext("/oss/", this::serveObject);
@@ -577,6 +578,140 @@ public class YDYLServer {
 			feedback.addProperty("feedback_content", content);
 			feedbacks.add(feedback);
 			return ok("感谢您的反馈");
+		});
+	}
+
+	public final Map<String, JsonObject> patients = new LinkedHashMap<>();
+	private int nextId = 1;
+
+	private static final String[] PATIENT_FIELDS = { "patient_code", "patient_name", "patient_headphoto", "patient_age",
+			"patient_bloodtype", "patient_sex", "patient_diagnosis", "patient_genetic_history", "patient_mobile", "patient_address" };
+
+	/** One of the requesting doctor's patients. */
+	JsonObject myPatient(Map<String, String> q, String idName) {
+		String mobile = str(me(q), "doctor_mobile");
+		JsonObject patient = patients.get(q.get(idName));
+		if (patient == null || !str(patient, "doctor_mobile").equals(mobile)) {
+			throw new Refusal("患者不存在");
+		}
+		return patient;
+	}
+
+	/** A case of one of the requesting doctor's patients, and its patient. */
+	JsonObject[] myCase(Map<String, String> q, String idName) {
+		String id = required(q, idName);
+		for (JsonObject patient : patients.values()) {
+			for (JsonElement e : patient.getAsJsonArray("patientdetail")) {
+				if (str(e.getAsJsonObject(), "detail_id").equals(id)) {
+					q.put("patientid", str(patient, "patient_id"));
+					return new JsonObject[] { myPatient(q, "patientid"), e.getAsJsonObject() };
+				}
+			}
+		}
+		throw new Refusal("病历不存在");
+	}
+
+	private void registerPatients() {
+		on("apiPatient/listMyPatients", q -> {
+			String mobile = str(me(q), "doctor_mobile");
+			List<JsonObject> mine = new java.util.ArrayList<>();
+			for (JsonObject patient : patients.values()) {
+				if (str(patient, "doctor_mobile").equals(mobile)) {
+					JsonObject row = patient.deepCopy();
+					row.remove("patientdetail");
+					mine.add(0, row);
+				}
+			}
+			return ok("", page(mine, q));
+		});
+		on("apiPatient/getPatientDetail", q -> ok("", myPatient(q, "patientid")));
+		on("apiPatient/saveinfo", q -> {
+			JsonObject patient = new JsonObject();
+			patient.addProperty("patient_id", "P" + nextId++);
+			patient.addProperty("doctor_mobile", str(me(q), "doctor_mobile"));
+			for (String field : PATIENT_FIELDS) {
+				patient.addProperty(field, q.getOrDefault(field, ""));
+			}
+			required(q, "patient_name");
+			patient.addProperty("lastUpdated", now());
+			patient.add("patientdetail", new JsonArray());
+			patients.put(str(patient, "patient_id"), patient);
+			JsonObject items = new JsonObject();
+			items.addProperty("patient_id", str(patient, "patient_id"));
+			return ok("添加成功", items);
+		});
+		on("apiPatient/modifyinfo", q -> {
+			JsonObject patient = myPatient(q, "patient_id");
+			for (String field : PATIENT_FIELDS) {
+				if (q.containsKey(field)) {
+					patient.addProperty(field, q.get(field));
+				}
+			}
+			patient.addProperty("lastUpdated", now());
+			return ok("修改成功");
+		});
+		on("apiPatient/deleteinfo", q -> {
+			patients.remove(str(myPatient(q, "patient_id"), "patient_id"));
+			return ok("删除成功");
+		});
+		on("apiPatient/savedetail", q -> {
+			JsonObject patient = myPatient(q, "patientid");
+			JsonObject record = new JsonObject();
+			record.addProperty("detail_id", "D" + nextId++);
+			record.addProperty("case_type", required(q, "case_type"));
+			record.addProperty("illness_brief", required(q, "illness_brief"));
+			record.addProperty("diagnosis_date", q.getOrDefault("diagnosis_date", ""));
+			record.addProperty("dateCreated", now());
+			record.add("attachment", new JsonArray());
+			patient.getAsJsonArray("patientdetail").add(record);
+			JsonObject items = new JsonObject();
+			items.addProperty("detailid", str(record, "detail_id"));
+			return ok("保存成功", items);
+		});
+		on("apiPatient/modifydetail", q -> {
+			JsonObject record = myCase(q, "detail_id")[1];
+			record.addProperty("case_type", required(q, "case_type"));
+			record.addProperty("illness_brief", required(q, "illness_brief"));
+			return ok("修改成功");
+		});
+		on("apiPatient/deletedetail", q -> {
+			JsonObject[] found = myCase(q, "detail_id");
+			found[0].getAsJsonArray("patientdetail").remove(found[1]);
+			return ok("删除成功");
+		});
+		on("apiPatient/saveattachment", q -> {
+			JsonObject record = myCase(q, "detailid")[1];
+			JsonObject attachment = new JsonObject();
+			attachment.addProperty("attachment_id", "A" + nextId++);
+			attachment.addProperty("attachment_path", required(q, "attachment_path"));
+			record.getAsJsonArray("attachment").add(attachment);
+			return ok("上传成功");
+		});
+		on("apiPatient/deleteattachment", q -> {
+			String mobile = str(me(q), "doctor_mobile");
+			for (JsonObject patient : patients.values()) {
+				for (JsonElement record : patient.getAsJsonArray("patientdetail")) {
+					JsonArray attachments = record.getAsJsonObject().getAsJsonArray("attachment");
+					for (JsonElement attachment : attachments) {
+						if (str(attachment.getAsJsonObject(), "attachment_id").equals(q.get("attachment_id"))
+								&& str(patient, "doctor_mobile").equals(mobile)) {
+							attachments.remove(attachment);
+							return ok("删除成功");
+						}
+					}
+				}
+			}
+			throw new Refusal("附件不存在");
+		});
+		on("apiPatient/getPatientOtherPics", q -> {
+			me(q);
+			List<JsonObject> studies = new java.util.ArrayList<>();
+			for (JsonElement e : seed.getAsJsonArray("studies")) {
+				if (str(e.getAsJsonObject(), "patient_code").equals(q.get("patient_code"))) {
+					studies.add(e.getAsJsonObject());
+				}
+			}
+			return ok("", page(studies, q));
 		});
 	}
 

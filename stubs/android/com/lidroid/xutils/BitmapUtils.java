@@ -15,12 +15,16 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BitmapUtils {
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+	/** The address each view was last asked to show; a late image for an older one is dropped. */
+	private static final Map<View, String> LATEST = new WeakHashMap<View, String>();
 
 	private final Context context;
 	private final BitmapDisplayConfig defaultConfig = new BitmapDisplayConfig();
@@ -53,7 +57,7 @@ public class BitmapUtils {
 	public <T extends View> void display(final T container, final String uri, BitmapDisplayConfig config) {
 		final BitmapDisplayConfig shown = config == null ? defaultConfig : config;
 		show(container, shown.getLoadingDrawable());
-		container.setTag(uri);
+		LATEST.put(container, uri);
 		if (uri == null || uri.length() == 0) {
 			show(container, shown.getLoadFailedDrawable());
 			return;
@@ -76,7 +80,7 @@ public class BitmapUtils {
 				MAIN.post(new Runnable() {
 					@Override
 					public void run() {
-						if (uri.equals(container.getTag())) {
+						if (uri.equals(LATEST.get(container))) {
 							show(container, drawable);
 						}
 					}

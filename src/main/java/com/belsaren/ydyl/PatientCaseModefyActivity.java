@@ -247,7 +247,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
                         ToastUtils.show(PatientCaseModefyActivity.this, "成功");
 
                         // Images can only be attached once the server returns the new record's
-                        // "detailid". The activity is finished only from the upload callback.
+                        // "detailid". With images, the activity is finished from the upload callback.
                         if (list.size() != 0) {
                             try {
                                 JSONObject jsonObject = new JSONObject(object.toString());
@@ -262,6 +262,8 @@ public class PatientCaseModefyActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            PatientCaseModefyActivity.this.finish();
                         }
 
                     }

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +54,13 @@ public abstract class AppTestCase {
 		}
 		System.setProperty("ydyl.host", server.url());
 		HttpAPIConstants.MS_HOST = server.url();
+	}
+
+	/** Reads the server's state between its requests. */
+	protected static <T> T onServer(java.util.function.Supplier<T> read) {
+		synchronized (server) {
+			return read.get();
+		}
 	}
 
 	@Before
@@ -88,9 +102,18 @@ public abstract class AppTestCase {
 		waitFor("the doctor's record", () -> YDYLUser.currentUser().getDoctor() != null);
 	}
 
+	private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
+
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
-		return controller.setup().get();
+		T activity = controller.setup().get();
+		controllers.put(activity, controller);
+		return activity;
+	}
+
+	/** The screen comes back to the front, as after the one above it closed. */
+	protected static void comeBack(Activity activity) {
+		controllers.get(activity).pause().resume();
 	}
 
 	/** The next activity the given one started, opened as the system would. */
@@ -124,6 +147,43 @@ public abstract class AppTestCase {
 		View row = inner.getAdapter().getView(position, null, inner);
 		inner.performItemClick(row, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Answers the photo dialog with the gallery, then plays the gallery and the crop screens: a
+	 * picked JPEG is cropped into the file the app asked for. Returns the cropped bytes.
+	 */
+	protected static byte[] pickAndCrop(Activity screen) throws Exception {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertTrue(Intent.ACTION_PICK.equals(gallery.getAction()));
+		File picked = File.createTempFile("picked", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertTrue("com.android.camera.action.CROP".equals(crop.getAction()));
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		cropped.getParentFile().mkdirs();
+		Files.copy(picked.toPath(), cropped.toPath());
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		return Files.readAllBytes(cropped.toPath());
+	}
+
+	/** Pulls the list down (or up), as a finger would. */
+	@SuppressWarnings("unchecked")
+	protected static void pull(PullToRefreshListView list, boolean up) throws Exception {
+		Field field = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> listener =
+				(com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
+		if (up) {
+			listener.onPullUpToRefresh(list);
+		} else {
+			listener.onPullDownToRefresh(list);
+		}
 	}
 
 	protected static void type(Activity activity, int id, String text) {

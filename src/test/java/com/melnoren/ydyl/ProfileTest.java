@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,12 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -74,22 +68,10 @@ public class ProfileTest extends AppTestCase {
 		return field.get(owner);
 	}
 
-	/** Picks a photo from the gallery and crops it, as the two system screens would. */
+	/** Picks and crops a photo for the view, then waits until it is uploaded. */
 	private static byte[] pickPhoto(Activity screen, int photoView, String urlField) throws Exception {
 		click(screen, photoView);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		File picked = File.createTempFile("picked", ".jpg");
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picked));
-		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-
-		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		cropped.getParentFile().mkdirs();
-		Files.copy(picked.toPath(), cropped.toPath());
-		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		byte[] photo = pickAndCrop(screen);
 		waitFor("the upload", () -> {
 			try {
 				return field(screen, urlField) != null;
@@ -97,7 +79,7 @@ public class ProfileTest extends AppTestCase {
 				throw new IllegalStateException(e);
 			}
 		});
-		return Files.readAllBytes(cropped.toPath());
+		return photo;
 	}
 
 	private static UserInfoActivity openAuthentication() throws Exception {

@@ -85,9 +85,8 @@ public class MyPatientListView extends PullToRefreshListView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (isConsult) {
                     Intent intent = new Intent();
-                    // One is subtracted for a header row ahead of the patients, so the row at
-                    // position 1 maps to index 0.
-                    intent.putExtra("patientModel",gePatientModel(position-1));
+                    // The row's holder knows its patient, whichever page it came from.
+                    intent.putExtra("patientModel", ((PatientListViewAdapter.HolderView) view.getTag()).patientModel);
                     ((Activity)getContext()).setResult(Activity.RESULT_OK, intent);
                     ((Activity) getContext()).finish();
                 }
