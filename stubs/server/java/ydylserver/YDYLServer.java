@@ -78,6 +78,8 @@ public class YDYLServer {
 		registerArticles();
 		registerProfile();
 		registerPatients();
+		registerConsults();
+		registerPayments();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/ydyl/", this::serveApi);
 		http.createContext("/oss/", this::serveObject);
@@ -712,6 +714,395 @@ public class YDYLServer {
 				}
 			}
 			return ok("", page(studies, q));
+		});
+	}
+
+	/** Consultations by id: applicant, patient, experts with their states, attachments and diagnoses. */
+	public final Map<String, JsonObject> consults = new LinkedHashMap<>();
+
+	static final String[] CONSULT_METHODS = { "一对一咨询", "广播咨询", "多人咨询" };
+
+	JsonObject consult(Map<String, String> q) {
+		String id = q.containsKey("consultid") ? q.get("consultid") : q.get("consult_id");
+		JsonObject consult = consults.get(id);
+		if (consult == null) {
+			throw new Refusal("咨询单不存在");
+		}
+		return consult;
+	}
+
+	static JsonObject expert(JsonObject consult, String mobile) {
+		for (JsonElement e : consult.getAsJsonArray("experts")) {
+			if (str(e.getAsJsonObject(), "doctor_mobile").equals(mobile)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The requesting doctor's row in the consultation; he must be invited. */
+	JsonObject myExpertRow(Map<String, String> q, JsonObject consult) {
+		JsonObject row = expert(consult, str(me(q), "doctor_mobile"));
+		if (row == null) {
+			throw new Refusal("您不是该咨询的专家");
+		}
+		return row;
+	}
+
+	/** The consultation, which the requesting doctor must have applied for. */
+	JsonObject myConsult(Map<String, String> q) {
+		JsonObject consult = consult(q);
+		if (!str(consult, "doctor_mobile").equals(str(me(q), "doctor_mobile"))) {
+			throw new Refusal("您不是该咨询的申请人");
+		}
+		return consult;
+	}
+
+	static void moveExpert(JsonObject row, int from, int to) {
+		if (row.get("doctor_state").getAsInt() != from) {
+			throw new Refusal("当前状态不能进行该操作");
+		}
+		row.addProperty("doctor_state", String.valueOf(to));
+	}
+
+	/** The order is done once no expert is consulting, waiting for a diagnosis or for evaluation. */
+	static void completeIfDone(JsonObject consult) {
+		boolean anyDone = false;
+		for (JsonElement e : consult.getAsJsonArray("experts")) {
+			int state = e.getAsJsonObject().get("doctor_state").getAsInt();
+			if (state == 3 || state == 4 || state == 5 || state == 1 || state == 2) {
+				return;
+			}
+			anyDone |= state == 6;
+		}
+		if (anyDone) {
+			consult.addProperty("consult_state", "2");
+		}
+	}
+
+	/** What an expert is paid for this consultation's purpose. */
+	static String price(JsonObject consult, JsonObject doctor) {
+		double price = 0;
+		String purpose = str(consult, "consult_purpose");
+		if (purpose.contains("诊断")) {
+			price += number(doctor, "doctor_diagnosis_price");
+		}
+		if (purpose.contains("治疗")) {
+			price += number(doctor, "doctor_treatment_price");
+		}
+		return String.valueOf((long) price);
+	}
+
+	JsonObject consultDetail(JsonObject consult, String viewer) {
+		JsonObject out = new JsonObject();
+		JsonObject applicant = view(doctors.get(str(consult, "doctor_mobile")), viewer);
+		for (String name : new String[] { "doctor_name", "doctor_mobile", "doctor_headphoto", "doctor_hospital", "doctor_department",
+				"doctor_department_sub" }) {
+			out.addProperty(name, str(applicant, name));
+		}
+		for (String name : new String[] { "consult_id", "consult_code", "consult_purpose", "patient_id", "patient_name", "patient_age",
+				"patient_sex", "patient_diagnosis", "patient_illness", "consult_state", "consult_num", "discussion_id" }) {
+			out.addProperty(name, str(consult, name));
+		}
+		long wait = consult.get("created").getAsLong() + CANCEL_WAIT_MS - System.currentTimeMillis();
+		out.addProperty("remaintimes", String.valueOf(Math.max(0, wait)));
+		out.add("attachment", consult.getAsJsonArray("attachment"));
+		JsonArray professions = new JsonArray();
+		for (JsonElement e : consult.getAsJsonArray("experts")) {
+			JsonObject doctor = doctors.get(str(e.getAsJsonObject(), "doctor_mobile"));
+			JsonObject row = view(doctor, viewer);
+			row.addProperty("doctor_state", str(e.getAsJsonObject(), "doctor_state"));
+			row.addProperty("paymoney", price(consult, doctor));
+			professions.add(row);
+		}
+		out.add("professions", professions);
+		return out;
+	}
+
+	/** A consultation as a row of the order lists; the other side is named. */
+	JsonObject orderRow(JsonObject consult, String viewer) {
+		JsonObject row = new JsonObject();
+		for (String name : new String[] { "consult_id", "consult_code", "consult_state", "consult_method", "consult_data", "patient_illness" }) {
+			row.addProperty(name, str(consult, name));
+		}
+		String other = str(consult, "doctor_mobile");
+		if (other.equals(viewer)) {
+			JsonArray experts = consult.getAsJsonArray("experts");
+			other = experts.size() > 0 ? str(experts.get(0).getAsJsonObject(), "doctor_mobile") : null;
+		}
+		JsonObject doctor = other == null ? null : doctors.get(other);
+		row.addProperty("doctor_name", doctor == null ? "" : str(doctor, "doctor_name"));
+		row.addProperty("doctor_headphoto", doctor == null ? "" : str(doctor, "doctor_headphoto"));
+		return row;
+	}
+
+	/** Orders of the given month ("2026-12") and doctor state ("" for all), newest first. */
+	List<JsonObject> orders(Map<String, String> q, boolean applicant) {
+		String mobile = str(me(q), "doctor_mobile");
+		String month = q.getOrDefault("years", "");
+		String state = q.getOrDefault("state", "");
+		List<JsonObject> found = new java.util.ArrayList<>();
+		for (JsonObject consult : consults.values()) {
+			boolean mine = applicant ? str(consult, "doctor_mobile").equals(mobile) : expert(consult, mobile) != null;
+			String[] ym = str(consult, "consult_data").split("-");
+			boolean inMonth = month.isEmpty() || (ym[0] + "-" + Integer.parseInt(ym[1])).equals(month);
+			boolean inState = state.isEmpty();
+			for (JsonElement e : consult.getAsJsonArray("experts")) {
+				JsonObject row = e.getAsJsonObject();
+				if ((applicant || str(row, "doctor_mobile").equals(mobile)) && str(row, "doctor_state").equals(state)) {
+					inState = true;
+				}
+			}
+			if (mine && inMonth && inState) {
+				found.add(0, orderRow(consult, mobile));
+			}
+		}
+		return found;
+	}
+
+	static final long CANCEL_WAIT_MS = 5 * 60 * 1000;
+	private int nextConsult = 1;
+
+	private void registerConsults() {
+		String[] applyPaths = { "pubConsultOne", "pubConsultBroadcast", "pubConsultMany" };
+		for (int i = 0; i < applyPaths.length; i++) {
+			final int method = i;
+			on("apiConsultOrder/" + applyPaths[i], q -> {
+				JsonObject me = me(q);
+				if (!"Y".equals(str(me, "authentication"))) {
+					throw new Refusal("请先通过身份认证");
+				}
+				JsonObject consult = new JsonObject();
+				int n = nextConsult++;
+				consult.addProperty("consult_id", "C" + n);
+				consult.addProperty("consult_code", String.format("ZX%06d", n));
+				consult.addProperty("doctor_mobile", str(me, "doctor_mobile"));
+				for (String name : new String[] { "consult_purpose", "patient_id", "patient_name", "patient_age", "patient_sex",
+						"patient_diagnosis", "patient_illness" }) {
+					consult.addProperty(name, q.getOrDefault(name, ""));
+				}
+				consult.addProperty("consult_state", "0");
+				consult.addProperty("consult_method", CONSULT_METHODS[method]);
+				consult.addProperty("consult_num", method == 1 ? "broadcast" : method == 2 ? "many" : "one");
+				consult.addProperty("created", System.currentTimeMillis());
+				consult.addProperty("consult_data", now());
+				consult.addProperty("discussion_id", "");
+				consult.add("attachment", new JsonArray());
+				consult.add("experts", new JsonArray());
+				consult.add("diagnoses", new JsonArray());
+				consults.put(str(consult, "consult_id"), consult);
+				JsonArray items = new JsonArray();
+				JsonObject created = new JsonObject();
+				created.addProperty("consult_id", str(consult, "consult_id"));
+				items.add(created);
+				return ok("咨询单已创建", items);
+			});
+		}
+		on("apiConsultOrder/uploadConsultAttachment", q -> {
+			JsonObject attachment = new JsonObject();
+			attachment.addProperty("attachment_path", required(q, "attachment_path"));
+			myConsult(q).getAsJsonArray("attachment").add(attachment);
+			return ok("附件已保存");
+		});
+		on("apiConsultOrder/notifyProfessional", q -> {
+			JsonObject consult = myConsult(q);
+			for (String mobile : required(q, "professions").split("\\|")) {
+				doctor(mobile);
+				// The applicant is never his own expert, even when a broadcast pick lists him.
+				if (!mobile.equals(str(consult, "doctor_mobile")) && expert(consult, mobile) == null) {
+					JsonObject row = new JsonObject();
+					row.addProperty("doctor_mobile", mobile);
+					row.addProperty("doctor_state", "1");
+					consult.getAsJsonArray("experts").add(row);
+				}
+			}
+			return ok("已通知专家");
+		});
+		on("apiConsultOrder/consultDetail", q -> {
+			JsonObject consult = consult(q);
+			String mobile = str(me(q), "doctor_mobile");
+			boolean open = "broadcast".equals(str(consult, "consult_num")) && "0".equals(str(consult, "consult_state"));
+			if (!open && !str(consult, "doctor_mobile").equals(mobile) && expert(consult, mobile) == null) {
+				throw new Refusal("无权查看该咨询");
+			}
+			JsonArray items = new JsonArray();
+			items.add(consultDetail(consult, mobile));
+			return ok("", items);
+		});
+		on("apiConsultOrder/cancelConsult", q -> {
+			JsonObject consult = myConsult(q);
+			if (!"0".equals(str(consult, "consult_state"))) {
+				throw new Refusal("该咨询不能取消");
+			}
+			for (JsonElement e : consult.getAsJsonArray("experts")) {
+				if (e.getAsJsonObject().get("doctor_state").getAsInt() >= 3) {
+					throw new Refusal("已有专家在咨询中,不能取消");
+				}
+				e.getAsJsonObject().addProperty("doctor_state", "7");
+			}
+			consult.addProperty("consult_state", "3");
+			return ok("咨询已取消");
+		});
+		on("apiConsultOrder/consultDelete", q -> {
+			consults.remove(str(myConsult(q), "consult_id"));
+			return ok("咨询单已删除");
+		});
+		on("apiConsultOrder/acceptConsult", q -> {
+			JsonObject consult = consult(q);
+			moveExpert(myExpertRow(q, consult), 1, 2);
+			return ok("已同意咨询,等待对方付款");
+		});
+		on("apiConsultOrder/fastAcceptConsult", q -> {
+			JsonObject consult = consult(q);
+			JsonObject me = me(q);
+			String mobile = str(me, "doctor_mobile");
+			JsonObject row = expert(consult, mobile);
+			if (row != null) {
+				moveExpert(row, 1, 2);
+				return ok("已同意咨询,等待对方付款");
+			}
+			if (!"broadcast".equals(str(consult, "consult_num")) || !"0".equals(str(consult, "consult_state"))) {
+				throw new Refusal("该咨询已不能接单");
+			}
+			if (mobile.equals(str(consult, "doctor_mobile")) || !"Y".equals(str(me, "authentication"))) {
+				throw new Refusal("不能接该咨询单");
+			}
+			row = new JsonObject();
+			row.addProperty("doctor_mobile", mobile);
+			row.addProperty("doctor_state", "2");
+			consult.getAsJsonArray("experts").add(row);
+			return ok("接单成功,等待对方付款");
+		});
+		on("apiConsultOrder/consultBroadcast", q -> {
+			String mobile = str(me(q), "doctor_mobile");
+			List<JsonObject> open = new java.util.ArrayList<>();
+			for (JsonObject consult : consults.values()) {
+				JsonObject mine = expert(consult, mobile);
+				if ("broadcast".equals(str(consult, "consult_num")) && "0".equals(str(consult, "consult_state"))
+						&& !str(consult, "doctor_mobile").equals(mobile) && (mine == null || "1".equals(str(mine, "doctor_state")))) {
+					JsonObject row = orderRow(consult, mobile);
+					open.add(0, row);
+				}
+			}
+			return ok("", page(open, q));
+		});
+		on("apiConsultOrder/myConsult", q -> ok("", page(orders(q, true), q)));
+		on("apiConsultOrder/consultMe", q -> ok("", page(orders(q, false), q)));
+		on("apiConsultOrder/consultDiagnosis", q -> {
+			JsonObject consult = consult(q);
+			JsonObject row = myExpertRow(q, consult);
+			String content = required(q, "content").trim();
+			moveExpert(row, 5, 4);
+			JsonObject diagnosis = new JsonObject();
+			diagnosis.addProperty("doctor_name", str(doctors.get(str(row, "doctor_mobile")), "doctor_name"));
+			diagnosis.addProperty("content", content);
+			diagnosis.addProperty("dateCreated", now());
+			consult.getAsJsonArray("diagnoses").add(diagnosis);
+			return ok("诊断已提交");
+		});
+		on("apiConsultOrder/listConsultDiagnosis", q -> {
+			JsonObject consult = consult(q);
+			String mobile = str(me(q), "doctor_mobile");
+			if (!str(consult, "doctor_mobile").equals(mobile) && expert(consult, mobile) == null) {
+				throw new Refusal("无权查看该咨询");
+			}
+			return ok("", consult.getAsJsonArray("diagnoses"));
+		});
+		on("apiConsultOrder/doctorcomments", q -> {
+			JsonObject consult = myConsult(q);
+			JsonObject row = expert(consult, required(q, "targetmobile"));
+			if (row == null) {
+				throw new Refusal("该医生不是本咨询的专家");
+			}
+			moveExpert(row, 4, 6);
+			row.addProperty("comment", q.getOrDefault("content", ""));
+			JsonObject expertDoctor = doctors.get(str(row, "doctor_mobile"));
+			expertDoctor.addProperty("consultecount", String.valueOf((int) number(expertDoctor, "consultecount") + 1));
+			completeIfDone(consult);
+			return ok("评价成功");
+		});
+		on("apiConsultOrder/finishConsult", q -> {
+			JsonObject consult = myConsult(q);
+			for (JsonElement e : consult.getAsJsonArray("experts")) {
+				JsonObject row = e.getAsJsonObject();
+				int state = row.get("doctor_state").getAsInt();
+				row.addProperty("doctor_state", state == 3 ? "5" : state == 1 || state == 2 ? "7" : String.valueOf(state));
+			}
+			return ok("咨询已结束");
+		});
+		on("apiConsultOrder/professionfinishConsult", q -> {
+			moveExpert(myExpertRow(q, consult(q)), 3, 5);
+			return ok("咨询已结束,请填写诊断");
+		});
+	}
+
+	static JsonArray records(JsonObject doctor, String name) {
+		if (!doctor.has(name)) {
+			doctor.add(name, new JsonArray());
+		}
+		return doctor.getAsJsonArray(name);
+	}
+
+	static void addFinance(JsonObject doctor, String type, double money) {
+		JsonObject record = new JsonObject();
+		record.addProperty("finance_type", type);
+		record.addProperty("finance_money", String.valueOf((long) money));
+		record.addProperty("createdate", now());
+		records(doctor, "finance").add(record);
+	}
+
+	static void addPoints(JsonObject doctor, String optype, long points, String consultCode) {
+		JsonObject record = new JsonObject();
+		record.addProperty("optype", optype);
+		record.addProperty("doctor_point", String.valueOf(points));
+		record.addProperty("createdate", now());
+		record.addProperty("consult_code", consultCode);
+		records(doctor, "points").add(record);
+	}
+
+	/** The applicant has paid the expert: the expert starts consulting, and so does the order. */
+	void paid(JsonObject consult, String expertMobile, double money) {
+		JsonObject row = expert(consult, expertMobile);
+		moveExpert(row, 2, 3);
+		consult.addProperty("consult_state", "1");
+		JsonObject expertDoctor = doctors.get(expertMobile);
+		addFinance(expertDoctor, "1", money);
+	}
+
+	/** The consultation and its expert waiting for payment from the requesting applicant. */
+	JsonObject payable(Map<String, String> q) {
+		JsonObject consult = myConsult(q);
+		JsonObject row = expert(consult, required(q, "targetmobile"));
+		if (row == null || row.get("doctor_state").getAsInt() != 2) {
+			throw new Refusal("该专家当前不需要付款");
+		}
+		return consult;
+	}
+
+	private void registerPayments() {
+		on("apiDoctor/outfinance", q -> {
+			JsonObject consult = payable(q);
+			JsonObject me = me(q);
+			double money = number(q, "money");
+			if (number(me, "doctor_remain") < money) {
+				throw new Refusal("余额不足");
+			}
+			me.addProperty("doctor_remain", String.valueOf((long) (number(me, "doctor_remain") - money)));
+			addFinance(me, "6", -money);
+			paid(consult, q.get("targetmobile"), money);
+			return ok("支付成功");
+		});
+		on("apiDoctor/outpoint", q -> {
+			JsonObject consult = payable(q);
+			JsonObject me = me(q);
+			long points = (long) number(q, "point");
+			if (me.get("doctor_point").getAsLong() < points) {
+				throw new Refusal("积分不足");
+			}
+			me.addProperty("doctor_point", me.get("doctor_point").getAsLong() - points);
+			addPoints(me, "扣除", points, str(consult, "consult_code"));
+			paid(consult, q.get("targetmobile"), points);
+			return ok("支付成功");
 		});
 	}
 

@@ -1,5 +1,6 @@
 package com.melnoren.ydyl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,7 @@ public abstract class AppTestCase {
 
 	/** Logs a seeded doctor in through LoginActivity, as a user would. */
 	protected static void logIn(String mobile) {
+		YDYLUser.currentUser().logout();
 		LoginActivity login = start(LoginActivity.class, null);
 		type(login, R.id.et_phone, mobile);
 		type(login, R.id.et_password, "123456");
@@ -130,6 +133,19 @@ public abstract class AppTestCase {
 		ShadowToast.reset();
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T openForResult(Activity from, Class<T> cls) {
+		ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
+		assertEquals(cls.getName(), next.intent.getComponent().getClassName());
+		return follow(from, cls);
+	}
+
+	/** Hands the picker's result back to the screen that opened it. */
+	protected static void returnResult(Activity picker, Activity to) {
+		assertTrue(picker.isFinishing());
+		Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
+		shadowOf(to).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** Presses 登录 on the tab's 是否马上登录 prompt. */

@@ -107,8 +107,9 @@ public class PatientsTest extends AppTestCase {
 		MyPatientActivity patients = start(MyPatientActivity.class, new Intent().putExtra("isConsult", true));
 		MyPatientListView list = (MyPatientListView) patients.findViewById(R.id.myPatientListView);
 		waitFor("the first page", () -> list.adapter.getCount() == 10);
+		long total = onServer(() -> server.patients.values().stream().filter(p -> "13800000003".equals(p.get("doctor_mobile").getAsString())).count());
 		pull(list, true);
-		waitFor("the second page", () -> list.adapter.getCount() == 12);
+		waitFor("the second page", () -> list.adapter.getCount() == Math.min(20, total));
 		clickRow(list, names(list).indexOf("会诊9"));
 		assertTrue(patients.isFinishing());
 		PatientModel picked = shadowOf(patients).getResultIntent().getExtras().getParcelable("patientModel");

@@ -33,7 +33,6 @@ import com.melnoren.ydyl.activity.YDYLTabbarActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -47,19 +46,6 @@ import java.util.List;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTestCase {
-
-	private static <T extends Activity> T openForResult(Activity from, Class<T> cls) {
-		ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
-		assertEquals(cls.getName(), next.intent.getComponent().getClassName());
-		return follow(from, cls);
-	}
-
-	/** Hands the picker's result back to the screen that opened it. */
-	private static void returnResult(Activity picker, Activity to) {
-		assertTrue(picker.isFinishing());
-		Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
-		shadowOf(to).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
 
 	private static Object field(Object owner, String name) throws Exception {
 		Field field = owner.getClass().getSuperclass() == com.melnoren.ydyl.activity.BaseActivity.class
