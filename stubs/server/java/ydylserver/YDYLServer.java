@@ -80,6 +80,7 @@ public class YDYLServer {
 		registerPatients();
 		registerConsults();
 		registerPayments();
+		registerChat();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/ydyl/", this::serveApi);
 		http.createContext("/oss/", this::serveObject);
@@ -276,6 +277,9 @@ public class YDYLServer {
 			if (!out.has(name)) {
 				out.addProperty(name, "0");
 			}
+		}
+		if (!out.has("doctor_headphoto")) {
+			out.addProperty("doctor_headphoto", "");
 		}
 		if (!out.has("consultswitch")) {
 			out.addProperty("consultswitch", "Y");
@@ -1079,7 +1083,101 @@ public class YDYLServer {
 		return consult;
 	}
 
+	/** WeChat payment orders by out trade number; "paid" is set when WeChat reports the payment. */
+	public final Map<String, JsonObject> payOrders = new LinkedHashMap<>();
+
+	JsonObject newPayOrder(JsonObject me, String kind, String money) {
+		JsonObject order = new JsonObject();
+		String outtradeno = "WX" + System.currentTimeMillis() + nextId++;
+		order.addProperty("outtradeno", outtradeno);
+		order.addProperty("kind", kind);
+		order.addProperty("doctor_mobile", str(me, "doctor_mobile"));
+		order.addProperty("money", money);
+		order.addProperty("paid", false);
+		payOrders.put(outtradeno, order);
+		return order;
+	}
+
+	/** The fields the app hands to WeChat to start paying the order. */
+	static JsonObject prepay(JsonObject order) {
+		JsonObject items = new JsonObject();
+		items.addProperty("partnerId", "ydyl-partner");
+		items.addProperty("prepayId", "prepay-" + str(order, "outtradeno"));
+		items.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+		items.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+		items.addProperty("package", "Sign=WXPay");
+		items.addProperty("paySign", md5(str(order, "outtradeno") + str(order, "money")));
+		items.addProperty("outtradeno", str(order, "outtradeno"));
+		return items;
+	}
+
 	private void registerPayments() {
+		for (String path : new String[] { "appPay", "scanCodePay" }) {
+			on("apiWeiXin/" + path, q -> {
+				JsonObject consult = payable(q);
+				JsonObject order = newPayOrder(me(q), "consult", String.valueOf((long) number(q, "money")));
+				order.addProperty("consultid", str(consult, "consult_id"));
+				order.addProperty("targetmobile", q.get("targetmobile"));
+				JsonObject items = prepay(order);
+				items.addProperty("code_url", "weixin://wxpay/bizpayurl?pr=" + str(order, "outtradeno"));
+				return ok("", items);
+			});
+		}
+		on("apiWeiXin/appChargemoney", q -> {
+			if (number(q, "money") <= 0) {
+				throw new Refusal("请输入充值金额");
+			}
+			return ok("", prepay(newPayOrder(me(q), "recharge", String.valueOf((long) number(q, "money")))));
+		});
+		on("apiWeiXin/webOrderQuery", q -> {
+			me(q);
+			JsonObject order = payOrders.get(required(q, "outtradeno"));
+			if (order == null || !order.get("paid").getAsBoolean()) {
+				throw new Refusal("订单未支付");
+			}
+			if (!order.has("settled")) {
+				order.addProperty("settled", true);
+				double money = number(order, "money");
+				if ("recharge".equals(str(order, "kind"))) {
+					JsonObject doctor = doctors.get(str(order, "doctor_mobile"));
+					doctor.addProperty("doctor_remain", String.valueOf((long) (number(doctor, "doctor_remain") + money)));
+					addFinance(doctor, "7", money);
+				} else {
+					paid(consults.get(str(order, "consultid")), str(order, "targetmobile"), money);
+				}
+			}
+			return ok("支付成功");
+		});
+		on("apiDoctor/myfinance", q -> {
+			JsonObject me = me(q);
+			String month = q.getOrDefault("years", "");
+			List<JsonObject> details = new java.util.ArrayList<>();
+			double income = 0;
+			int orders = 0;
+			for (JsonElement e : records(me, "finance")) {
+				JsonObject record = e.getAsJsonObject();
+				if (str(record, "createdate").startsWith(month)) {
+					details.add(0, record);
+					if ("1".equals(str(record, "finance_type"))) {
+						income += number(record, "finance_money");
+						orders++;
+					}
+				}
+			}
+			JsonObject items = new JsonObject();
+			items.addProperty("ordercount", String.valueOf(orders));
+			items.addProperty("incomemoney", String.valueOf((long) income));
+			items.addProperty("remainmoney", str(view(me, null), "doctor_remain"));
+			items.add("details", page(details, q));
+			return ok("", items);
+		});
+		on("apiDoctor/mypoint", q -> {
+			List<JsonObject> points = new java.util.ArrayList<>();
+			for (JsonElement e : records(me(q), "points")) {
+				points.add(0, e.getAsJsonObject());
+			}
+			return ok("", page(points, q));
+		});
 		on("apiDoctor/outfinance", q -> {
 			JsonObject consult = payable(q);
 			JsonObject me = me(q);
@@ -1103,6 +1201,36 @@ public class YDYLServer {
 			addPoints(me, "扣除", points, str(consult, "consult_code"));
 			paid(consult, q.get("targetmobile"), points);
 			return ok("支付成功");
+		});
+	}
+
+	private void registerChat() {
+		on("apiRongCloud/getRongCloudToken", q -> {
+			String mobile = str(me(q), "doctor_mobile");
+			JsonObject items = new JsonObject();
+			items.addProperty("token", Base64.getUrlEncoder().withoutPadding().encodeToString(mobile.getBytes(StandardCharsets.UTF_8))
+					+ "." + UUID.randomUUID());
+			return ok("", items);
+		});
+		on("apiConsultOrder/saveDiscussionid", q -> {
+			JsonObject consult = consult(q);
+			String mobile = str(me(q), "doctor_mobile");
+			if (!str(consult, "doctor_mobile").equals(mobile) && expert(consult, mobile) == null) {
+				throw new Refusal("无权修改该咨询");
+			}
+			consult.addProperty("discussion_id", required(q, "discussion_id"));
+			return ok("讨论组已保存");
+		});
+		on("apiConsultOrder/getConsultidByDiscussionid", q -> {
+			me(q);
+			for (JsonObject consult : consults.values()) {
+				if (str(consult, "discussion_id").equals(required(q, "discussionid"))) {
+					JsonObject items = new JsonObject();
+					items.addProperty("consultid", str(consult, "consult_id"));
+					return ok("", items);
+				}
+			}
+			throw new Refusal("讨论组不存在");
 		});
 	}
 

@@ -65,6 +65,13 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Changes the server's state between its requests, as only a test may. */
+	protected static void changeOnServer(Runnable change) {
+		synchronized (server) {
+			change.run();
+		}
+	}
+
 	@Before
 	public void logOut() {
 		YDYLUser.currentUser().logout();
@@ -97,12 +104,17 @@ public abstract class AppTestCase {
 
 	/** Logs a seeded doctor in through LoginActivity, as a user would. */
 	protected static void logIn(String mobile) {
-		YDYLUser.currentUser().logout();
+		String before = YDYLUser.currentUser().getToken();
 		LoginActivity login = start(LoginActivity.class, null);
 		type(login, R.id.et_phone, mobile);
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.btn_login);
-		waitFor("the doctor's record", () -> YDYLUser.currentUser().getDoctor() != null);
+		waitFor("the doctor's record", () -> YDYLUser.currentUser().getToken() != null && !YDYLUser.currentUser().getToken().equals(before)
+				&& YDYLUser.currentUser().getDoctor() != null && mobile.equals(YDYLUser.currentUser().getDoctor().getDoctor_mobile()));
+		// The tab screen that login opened is not what the test follows.
+		while (shadowOf(login).getNextStartedActivityForResult() != null || shadowOf(login).getNextStartedActivity() != null) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();

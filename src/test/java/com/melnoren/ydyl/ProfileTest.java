@@ -60,7 +60,8 @@ public class ProfileTest extends AppTestCase {
 		byte[] photo = pickAndCrop(screen);
 		waitFor("the upload", () -> {
 			try {
-				return field(screen, urlField) != null;
+				Object url = field(screen, urlField);
+				return url != null && !url.toString().isEmpty();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -97,6 +98,7 @@ public class ProfileTest extends AppTestCase {
 		AreaListView areas = (AreaListView) hospitals.findViewById(R.id.areaListview);
 		HospitalListView hospitalList = (HospitalListView) hospitals.findViewById(R.id.hospitalListview);
 		waitFor("the areas", () -> areas.getRefreshableView().getAdapter() != null && areas.getRefreshableView().getAdapter().getCount() > 2);
+		waitFor("北京's hospitals", () -> "北京大学第一医院".equals(rowText(hospitalList, 1)));
 		clickRow(areas, 1);
 		waitFor("上海's hospitals", () -> "上海社区诊所".equals(rowText(hospitalList, 1)));
 		clickRow(hospitalList, 0);

@@ -216,7 +216,7 @@ public class MyFinanceListView extends PullToRefreshListView {
 	void nextMonthBtnClick(View v) {
 		// Going forward from "12" wraps to "01" of the next year.
 		if (curMonth.equals("12")) {
-			curMonth = "01";
+			curMonth = "1";
 			curYear = String.valueOf(Integer.parseInt(curYear) + 1);
 		} else {
 			curMonth = String.valueOf(Integer.parseInt(curMonth) + 1);
