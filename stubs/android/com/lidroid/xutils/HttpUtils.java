@@ -13,15 +13,13 @@ public class HttpUtils {
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
 	private final int connTimeout;
-	private long currentRequestExpiry;
 
 	public HttpUtils(int connTimeout) {
 		this.connTimeout = connTimeout;
 	}
 
-	/** Kept for the callers; this stand-in caches no replies. */
+	/** This stand-in caches no replies, so every request goes to the server. */
 	public HttpUtils configCurrentHttpCacheExpiry(long currRequestExpiry) {
-		this.currentRequestExpiry = currRequestExpiry;
 		return this;
 	}
 
