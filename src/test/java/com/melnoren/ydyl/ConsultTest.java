@@ -34,6 +34,7 @@ import com.melnoren.ydyl.dataviews.DiagnoseRecordListView;
 import com.melnoren.ydyl.dataviews.FastOrderListView;
 import com.melnoren.ydyl.dataviews.SpecialistListView;
 import com.melnoren.ydyl.utils.APITestUtils;
+import com.melnoren.ydyl.viewmodels.ConsultViewModel;
 import com.melnoren.ydyl.viewmodels.ConversationViewModel;
 import com.melnoren.ydyl.viewmodels.PaymentViewModel;
 
@@ -426,5 +427,25 @@ public class ConsultTest extends AppTestCase {
 		MedicalRecordActivity record = start(MedicalRecordActivity.class, new Intent().putExtra("patientId", id));
 		waitFor("the patient's record", () -> texts(record.getWindow().getDecorView()).contains("钱婆婆"));
 		assertTrue(texts(record.getWindow().getDecorView()).contains("肠胃炎"));
+	}
+
+	@Test
+	public void theFastOrdersComeTenToAPage() throws Exception {
+		logIn("13800000001");
+		ConsultViewModel applicant = new ConsultViewModel(YDYLApp.getInstance());
+		for (int i = 0; i < 11; i++) {
+			applicant.applyConsult(com.melnoren.ydyl.utils.GlobalEnum.ConsultMode.BROADCAST, "诊断", null, "", "40", "男", "", "广播" + i, callback());
+		}
+		waitFor("the broadcasts", () -> onServer(() -> server.consults.values().stream()
+				.filter(c -> c.get("patient_illness").getAsString().startsWith("广播")).count()) == 11);
+		long open = onServer(() -> server.consults.values().stream().filter(c -> "broadcast".equals(c.get("consult_num").getAsString())
+				&& "0".equals(c.get("consult_state").getAsString()) && !c.toString().contains("\"doctor_mobile\":\"13800000002\",\"doctor_state\":\"2\"")).count());
+		logIn("13800000002");
+		FastOrdersActivity fast = start(FastOrdersActivity.class, new Intent());
+		FastOrderListView list = (FastOrderListView) fast.findViewById(R.id.lv_fast_orders);
+		android.widget.ListView rows = list.getRefreshableView();
+		waitFor("the first page", () -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 10);
+		pull(list, true);
+		waitFor("the second page", () -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == Math.min(20, open));
 	}
 }

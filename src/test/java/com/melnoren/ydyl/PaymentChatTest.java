@@ -315,22 +315,46 @@ public class PaymentChatTest extends AppTestCase {
 	}
 
 	@Test
-	public void onlyMembersSeeADiscussion() {
-		logIn("13800000003");
-		io.rong.imlib.RongIMClient im = io.rong.imkit.RongIM.getInstance().getRongIMClient();
-		waitFor("the IM connection", () -> "13800000003".equals(im.getCurrentUserId()));
-		String[] created = new String[1];
-		im.createDiscussion("多人咨询", List.of("13800000002"), new io.rong.imlib.RongIMClient.CreateDiscussionCallback() {
-			public void onSuccess(String discussionId) { created[0] = discussionId; }
-			public void onError(io.rong.imlib.RongIMClient.ErrorCode errorCode) { throw new AssertionError(errorCode); }
-		});
+	public void aDiscussionIsCreatedJoinedByALaterExpertAndClosedToOthers() {
+		String id = orderWaitingForPayment();
 		logIn("13800000001");
+		io.rong.imlib.RongIMClient im = io.rong.imkit.RongIM.getInstance().getRongIMClient();
 		waitFor("the IM connection", () -> "13800000001".equals(im.getCurrentUserId()));
+		ConsultViewModel applicant = new ConsultViewModel(YDYLApp.getInstance(), id, true);
+		applicant.fetchConsultDetails(id, keep());
+		waitFor("the order", () -> result != null);
+		applicant.createDiscussionChat(keep());
+		waitFor("the discussion", () -> result != null);
+		String discussion = result.toString();
+		assertEquals(discussion, onServer(() -> server.consults.get(id).get("discussion_id").getAsString()));
+		new com.melnoren.ydyl.viewmodels.PaymentViewModel(YDYLApp.getInstance()).balancePay(id, "150", "13800000002", keep());
+		waitFor("the payment", () -> result != null);
+
 		io.rong.imlib.RongIMClient.ErrorCode[] error = new io.rong.imlib.RongIMClient.ErrorCode[1];
-		im.getDiscussion(created[0], new io.rong.imlib.RongIMClient.ResultCallback<io.rong.imlib.model.Discussion>() {
-			public void onSuccess(io.rong.imlib.model.Discussion d) { }
-			public void onError(io.rong.imlib.RongIMClient.ErrorCode errorCode) { error[0] = errorCode; }
-		});
+		io.rong.imlib.RongIMClient.ResultCallback<io.rong.imlib.model.Discussion> lookup = new io.rong.imlib.RongIMClient.ResultCallback<io.rong.imlib.model.Discussion>() {
+			public void onSuccess(io.rong.imlib.model.Discussion d) {
+				error[0] = null;
+			}
+
+			public void onError(io.rong.imlib.RongIMClient.ErrorCode errorCode) {
+				error[0] = errorCode;
+			}
+		};
+		logIn("13800000002");
+		waitFor("the IM connection", () -> "13800000002".equals(im.getCurrentUserId()));
+		im.getDiscussion(discussion, lookup);
+		assertEquals(io.rong.imlib.RongIMClient.ErrorCode.NOT_IN_DISCUSSION, error[0]);
+		ConsultViewModel expert = new ConsultViewModel(YDYLApp.getInstance(), id, false);
+		expert.fetchConsultDetails(id, keep());
+		waitFor("the order", () -> result != null);
+		expert.checkIsJoinDiscussion(keep());
+		waitFor("joining", () -> result != null);
+		im.getDiscussion(discussion, lookup);
+		assertEquals(null, error[0]);
+
+		logIn("13800000003");
+		waitFor("the IM connection", () -> "13800000003".equals(im.getCurrentUserId()));
+		im.getDiscussion(discussion, lookup);
 		assertEquals(io.rong.imlib.RongIMClient.ErrorCode.NOT_IN_DISCUSSION, error[0]);
 	}
 }
