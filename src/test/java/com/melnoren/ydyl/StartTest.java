@@ -51,7 +51,7 @@ public class StartTest extends AppTestCase {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		assertTrue(texts(screen).contains("更多专家"));
-		assertTrue(texts(screen).contains("张明  主任医师") || texts(screen).contains("张明"));
+		assertTrue(texts(screen).containsAll(java.util.List.of("张明", "李华", "王芳")));
 	}
 
 	@Test
