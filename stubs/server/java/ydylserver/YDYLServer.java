@@ -735,13 +735,18 @@ public class YDYLServer {
 		return consult;
 	}
 
-	static JsonObject expert(JsonObject consult, String mobile) {
+	public static JsonObject expert(JsonObject consult, String mobile) {
 		for (JsonElement e : consult.getAsJsonArray("experts")) {
 			if (str(e.getAsJsonObject(), "doctor_mobile").equals(mobile)) {
 				return e.getAsJsonObject();
 			}
 		}
 		return null;
+	}
+
+	/** Whether the doctor applied for the consultation or is one of its experts. */
+	static boolean takesPart(JsonObject consult, String mobile) {
+		return str(consult, "doctor_mobile").equals(mobile) || expert(consult, mobile) != null;
 	}
 
 	/** The requesting doctor's row in the consultation; he must be invited. */
@@ -926,7 +931,7 @@ public class YDYLServer {
 			JsonObject consult = consult(q);
 			String mobile = str(me(q), "doctor_mobile");
 			boolean open = "broadcast".equals(str(consult, "consult_num")) && "0".equals(str(consult, "consult_state"));
-			if (!open && !str(consult, "doctor_mobile").equals(mobile) && expert(consult, mobile) == null) {
+			if (!open && !takesPart(consult, mobile)) {
 				throw new Refusal("无权查看该咨询");
 			}
 			JsonArray items = new JsonArray();
@@ -1007,7 +1012,7 @@ public class YDYLServer {
 		on("apiConsultOrder/listConsultDiagnosis", q -> {
 			JsonObject consult = consult(q);
 			String mobile = str(me(q), "doctor_mobile");
-			if (!str(consult, "doctor_mobile").equals(mobile) && expert(consult, mobile) == null) {
+			if (!takesPart(consult, mobile)) {
 				throw new Refusal("无权查看该咨询");
 			}
 			return ok("", consult.getAsJsonArray("diagnoses"));
@@ -1215,7 +1220,7 @@ public class YDYLServer {
 		on("apiConsultOrder/saveDiscussionid", q -> {
 			JsonObject consult = consult(q);
 			String mobile = str(me(q), "doctor_mobile");
-			if (!str(consult, "doctor_mobile").equals(mobile) && expert(consult, mobile) == null) {
+			if (!takesPart(consult, mobile)) {
 				throw new Refusal("无权修改该咨询");
 			}
 			consult.addProperty("discussion_id", required(q, "discussion_id"));

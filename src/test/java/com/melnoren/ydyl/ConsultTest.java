@@ -69,16 +69,10 @@ public class ConsultTest extends AppTestCase {
 	}
 
 	private static String expertState(JsonObject consult, String mobile) {
-		return onServer(() -> stateOf(server.consults.get(consult.get("consult_id").getAsString()), mobile));
-	}
-
-	private static String stateOf(JsonObject consult, String mobile) {
-		for (com.google.gson.JsonElement e : consult.getAsJsonArray("experts")) {
-			if (e.getAsJsonObject().get("doctor_mobile").getAsString().equals(mobile)) {
-				return e.getAsJsonObject().get("doctor_state").getAsString();
-			}
-		}
-		return null;
+		return onServer(() -> {
+			JsonObject row = ydylserver.YDYLServer.expert(server.consults.get(consult.get("consult_id").getAsString()), mobile);
+			return row == null ? null : row.get("doctor_state").getAsString();
+		});
 	}
 
 	private static String orderState(JsonObject consult) {
