@@ -140,11 +140,20 @@ public abstract class AppTestCase {
 		return start(expected, next);
 	}
 
-	/** Clicks the view; toasts shown before the click are forgotten. */
+	/** Clicks the view, which must be shown with a size; toasts shown before the click are forgotten. */
 	protected static void click(Activity activity, int id) {
 		ShadowToast.reset();
-		activity.findViewById(id).performClick();
+		View view = activity.findViewById(id);
+		assertShown(activity.getResources().getResourceEntryName(id), view);
+		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Fails unless a user can see the view: it is shown and laid out with a size. */
+	protected static void assertShown(String what, View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(what + " is not shown", view != null && view.isShown());
+		assertTrue(what + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
 	}
 
 	protected static <T extends Activity> T openForResult(Activity from, Class<T> cls) {
@@ -172,7 +181,9 @@ public abstract class AppTestCase {
 	protected static void clickRow(PullToRefreshListView list, int index) {
 		ListView inner = list.getRefreshableView();
 		int position = index + inner.getHeaderViewsCount();
-		View row = inner.getAdapter().getView(position, null, inner);
+		assertShown("the list", inner);
+		View row = inner.getChildAt(position - inner.getFirstVisiblePosition());
+		assertShown("row " + index, row);
 		inner.performItemClick(row, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -215,6 +226,7 @@ public abstract class AppTestCase {
 	}
 
 	protected static void type(Activity activity, int id, String text) {
+		assertShown(activity.getResources().getResourceEntryName(id), activity.findViewById(id));
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 

@@ -112,6 +112,8 @@ public class ConsultTest extends AppTestCase {
 	@Test
 	public void anApplicationIsCheckedInOrderThenSentToTheDoctor() throws Exception {
 		ApplyConsultActivity apply = applyToLiHua();
+		assertShown("李华's row", experts(apply).getChildAt(0));
+		assertEquals(experts(apply).getChildAt(0).getHeight(), experts(apply).getHeight());
 		click(apply, R.id.rl_apply_consult_opration);
 		assertEquals("请选择咨询目的", lastToast());
 		click(apply, R.id.btn_treatment);
@@ -132,6 +134,7 @@ public class ConsultTest extends AppTestCase {
 		assertEquals("请填写基本病情", lastToast());
 
 		click(apply, R.id.btn_speech_to_text);
+		assertEquals("没有可用的语音识别引擎", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("", text(apply, R.id.et_condition));
 		type(apply, R.id.et_condition, "腹痛两周");
 		click(apply, R.id.rl_apply_consult_opration);
@@ -316,12 +319,25 @@ public class ConsultTest extends AppTestCase {
 		assertTrue(record.getBooleanExtra("isView", false));
 
 		assertEquals("待评价", texts(expertRow(done)).get(3));
-		expertRow(done).findViewById(R.id.tv_doctor_state).performClick();
-		android.app.AlertDialog evaluation = ShadowAlertDialog.getLatestAlertDialog();
-		evaluation.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertShown("the expert row", experts(done).getChildAt(0));
+		experts(done).getChildAt(0).findViewById(R.id.tv_doctor_state).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
 		waitForToast("评价成功");
 		assertEquals("6", expertState(consult, "13800000002"));
 		assertEquals("2", orderState(consult));
+		assertEquals(com.melnoren.ydyl.utils.GlobalEnum.ConsultOrderState.CONSULT_COMPLETED, field(done, "mOrderState"));
+		waitFor("the order refetched", () -> "2".equals(((com.melnoren.ydyl.models.ConsultDetailsModel) field(done, "consultDetails")).consult_state));
+	}
+
+	/** What the order screen holds, which it shows only through its state's views. */
+	private static Object field(ApplyConsultActivity order, String name) {
+		try {
+			java.lang.reflect.Field field = ApplyConsultActivity.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(order);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static com.melnoren.ydyl.http.api.HttpInterface.HTTPCallBack callback() {

@@ -61,12 +61,18 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 	
 	/**
-	 * The registration screen is turned into a reset screen by relabelling its next button and
-	 * hiding the privacy clause row.
+	 * The registration screen is turned into a reset screen by relabelling its next button,
+	 * hiding the privacy clause row and showing this screen's buttons in place of registration's.
 	 */
 	void initWidget() {
 		btn_ok.setText("确定");
 		rl_privacy_clause.setVisibility(View.GONE);
+		for (int id : new int[] { R.id.iv_clean_input, R.id.btn_send_captcha, R.id.btn_register }) {
+			findViewById(id).setVisibility(View.GONE);
+		}
+		for (int id : new int[] { R.id.btn_clean_input, R.id.btn_captcha, R.id.btn_register_next }) {
+			findViewById(id).setVisibility(View.VISIBLE);
+		}
 	}
 	
 	@OnClick(R.id.btn_swich_visible)

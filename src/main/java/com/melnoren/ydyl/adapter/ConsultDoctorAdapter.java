@@ -1,9 +1,7 @@
 package com.melnoren.ydyl.adapter;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +22,7 @@ import com.melnoren.ydyl.http.api.HttpInterface;
 import com.melnoren.ydyl.http.api.YDYLHttpRequest;
 import com.melnoren.ydyl.models.DoctorModel;
 import com.melnoren.ydyl.utils.CCProgressHUD;
+import com.melnoren.ydyl.utils.DialogUtils;
 import com.melnoren.ydyl.utils.GlobalEnum;
 import com.melnoren.ydyl.utils.XUtilsImageLoader;
 
@@ -109,31 +108,35 @@ public class ConsultDoctorAdapter extends BaseAdapter {
 	private void evaluate(final DoctorModel doctor) {
 		final EditText comment = new EditText(mContext);
 		comment.setHint("评价");
-		new AlertDialog.Builder(mContext).setTitle("评价 " + doctor.getDoctor_name()).setView(comment)
-				.setNegativeButton("取消", null).setPositiveButton("提交", new DialogInterface.OnClickListener() {
+		DialogUtils.showDialog(mContext, comment, "评价 " + doctor.getDoctor_name(), new DialogUtils.DialogButtonListener() {
+			@Override
+			public void onSureClick() {
+				RequestParams params = new RequestParams();
+				params.addQueryStringParameter("doctormobile", YDYLUser.currentUser().phoneNumber);
+				params.addQueryStringParameter("token", YDYLUser.currentUser().token);
+				params.addQueryStringParameter("consultid", consultId);
+				params.addQueryStringParameter("targetmobile", doctor.getDoctor_mobile());
+				params.addQueryStringParameter("content", comment.getText().toString());
+				YDYLHttpRequest.getHttpRequest().doctorComments(params, new HttpInterface.HTTPCallBack() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						RequestParams params = new RequestParams();
-						params.addQueryStringParameter("doctormobile", YDYLUser.currentUser().phoneNumber);
-						params.addQueryStringParameter("token", YDYLUser.currentUser().token);
-						params.addQueryStringParameter("consultid", consultId);
-						params.addQueryStringParameter("targetmobile", doctor.getDoctor_mobile());
-						params.addQueryStringParameter("content", comment.getText().toString());
-						YDYLHttpRequest.getHttpRequest().doctorComments(params, new HttpInterface.HTTPCallBack() {
-							@Override
-							public void onError(String error) {
-								CCProgressHUD.showTextToast(error);
-							}
-
-							@Override
-							public void onComplete(Object result) {
-								CCProgressHUD.showTextToast(result.toString());
-								doctor.setDoctor_state(String.valueOf(GlobalEnum.DoctorState.CONSULT_COMPLETED.getIntValue()));
-								notifyDataSetChanged();
-							}
-						});
+					public void onError(String error) {
+						CCProgressHUD.showTextToast(error);
 					}
-				}).show();
+
+					@Override
+					public void onComplete(Object result) {
+						CCProgressHUD.showTextToast(result.toString());
+						doctor.setDoctor_state(String.valueOf(GlobalEnum.DoctorState.CONSULT_COMPLETED.getIntValue()));
+						notifyDataSetChanged();
+						((ApplyConsultActivity) mContext).updateConsultOrderStateIsCompleted();
+					}
+				});
+			}
+
+			@Override
+			public void onCancelClick() {
+			}
+		});
 	}
 
 	private class Holder {

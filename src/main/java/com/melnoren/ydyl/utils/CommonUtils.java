@@ -21,14 +21,18 @@ public class CommonUtils {
 		}
 	}
 
-	/** 按全部条目的高度: the rows' heights plus the dividers between them. */
+	/**
+	 * 按全部条目的高度: the rows' heights plus the dividers between them. Before the list has been
+	 * laid out its rows are measured against the screen's width.
+	 */
 	public static int calculationItemsHeightForListView(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter == null) {
 			return 0;
 		}
 		int height = 0;
-		int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
+		int width = listView.getWidth() > 0 ? listView.getWidth() : listView.getResources().getDisplayMetrics().widthPixels;
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);
 			item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
