@@ -278,8 +278,11 @@ public class YDYLServer {
 				out.addProperty(name, "0");
 			}
 		}
-		if (!out.has("doctor_headphoto")) {
-			out.addProperty("doctor_headphoto", "");
+		for (String name : new String[] { "doctor_name", "doctor_headphoto", "doctor_hospital", "doctor_department", "doctor_department_sub",
+				"doctor_qualifications" }) {
+			if (!out.has(name)) {
+				out.addProperty(name, "");
+			}
 		}
 		if (!out.has("consultswitch")) {
 			out.addProperty("consultswitch", "Y");

@@ -132,6 +132,7 @@ public class InformationActivity extends BaseActivity {
 		commentListview.getRefreshableView().setHeaderDividersEnabled(false); // 禁用头部的分割线
 
 		commentListview.initIfNot(model);
+		commentListview.getRefreshableView().setEmptyView(noCommentTextView);
 	}
 
 	// 播放视频

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melnoren.ydyl.R;
+import com.melnoren.ydyl.YDYLApp;
 import com.melnoren.ydyl.YDYLCache;
 import com.melnoren.ydyl.YDYLUser;
 import com.melnoren.ydyl.activity.BaseActivity;
@@ -265,8 +266,7 @@ public class UserInfoActivity extends BaseActivity{
 			        
 			        // The label changes right away, but the dialog's button finishes the activity.
 			        modifyBtn.setText("正在审核");
-			        YDYLUser.currentUser().getDoctor().authentication = "A";
-			        YDYLUser.currentUser().setDoctor(YDYLUser.currentUser().getDoctor());
+			        YDYLApp.getInstance().updateUserDoctorInfo();
 				}
 			}
 		});

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belsaren.ydyl.UserInfoActivity;
 import com.melnoren.ydyl.activity.FindPasswordActivity;
@@ -110,6 +111,9 @@ public class AccountTest extends AppTestCase {
 		assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isAuthentication", false));
 		assertEquals("N", YDYLUser.currentUser().getDoctor().getAuthentication());
+		YDYLTabbarActivity tabs = StartTest.launch();
+		click(tabs, R.id.tab_home);
+		assertEquals("  ", ((TextView) tabs.findViewById(R.id.doctorNameTextView)).getText().toString());
 	}
 
 	private void resetPassword(LoginActivity login, String mobile, String newPassword) {

@@ -1,6 +1,7 @@
 package com.melnoren.ydyl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ public class ArticlesTest extends AppTestCase {
 		click(article, R.id.commentSubmitBtn);
 		waitForToast("评论成功");
 		waitFor("the new comment", () -> comments(article) == 1);
+		assertFalse(article.findViewById(R.id.noCommentTextView).isShown());
 
 		logIn("13800000001");
 		InformationActivity other = openArticle(0);
@@ -70,5 +72,6 @@ public class ArticlesTest extends AppTestCase {
 		clickRow((CommentListView) mine.findViewById(R.id.commentListview), 0);
 		waitForToast("删除成功");
 		waitFor("no comment", () -> comments(mine) == 0);
+		assertShown("暂无评论", mine.findViewById(R.id.noCommentTextView));
 	}
 }

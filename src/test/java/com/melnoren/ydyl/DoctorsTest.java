@@ -157,7 +157,7 @@ public class DoctorsTest extends AppTestCase {
 		click(tabs, R.id.calendarBtn);
 		DoctorScheduleActivity mine = follow(tabs, DoctorScheduleActivity.class);
 		click(mine, R.id.ll_all_busy);
-		box(mine, "pm3").setChecked(false);
+		click(mine, R.id.pm3);
 		shadowOf(mine).clickMenuItem(R.id.save);
 		waitForToast("日程已保存");
 
@@ -180,8 +180,8 @@ public class DoctorsTest extends AppTestCase {
 		logIn("13800000003");
 		DoctorScheduleActivity mine = start(DoctorScheduleActivity.class, new Intent());
 		waitFor("the empty week", () -> !box(mine, "am1").isChecked());
-		box(mine, "am1").setChecked(true);
-		box(mine, "pm7").setChecked(true);
+		click(mine, R.id.am1);
+		click(mine, R.id.pm7);
 		shadowOf(mine).clickMenuItem(R.id.save);
 		waitForToast("日程已保存");
 		JSONArray week = new JSONArray(server.schedule(server.doctors.get("13800000003")).toString());

@@ -130,8 +130,10 @@ public class ProfileTest extends AppTestCase {
 		assertArrayEquals(head, read(server.doctors.get("13800000004").get("doctor_headphoto").getAsString()));
 		assertArrayEquals(certificate, read(server.doctors.get("13800000004").get("doctor_certificate").getAsString()));
 
+		waitFor("the doctor fetched again", () -> "内科".equals(YDYLUser.currentUser().getDoctor().getDoctor_department()));
 		YDYLTabbarActivity tabs = StartTest.launch();
 		click(tabs, R.id.tab_home);
+		assertEquals("赵强  内科", ((TextView) tabs.findViewById(R.id.doctorNameTextView)).getText().toString());
 		ImageView badge = (ImageView) tabs.findViewById(R.id.authenticationImageView);
 		assertEquals(R.drawable.icon_shenqingzhong, shadowOf(badge.getDrawable()).getCreatedFromResId());
 	}
@@ -207,6 +209,7 @@ public class ProfileTest extends AppTestCase {
 		UserInfoActivity info = follow(settings, UserInfoActivity.class);
 		waitFor("the profile", () -> "擅长骨科微创手术。".equals(((TextView) info.findViewById(R.id.doctorBriefEditText)).getText().toString()));
 		assertFalse(info.findViewById(R.id.doctorNameEditText).isEnabled());
+		assertEquals("修改", ((Button) info.findViewById(R.id.modifyBtn)).getText().toString());
 		type(info, R.id.doctorBriefEditText, "骨科副主任医师");
 		type(info, R.id.bankEditText, "工商银行");
 		type(info, R.id.cardEditText, "6222000011112222");

@@ -160,13 +160,17 @@ public class ConsultOrderListView extends PullToRefreshListView {
 	 */
 	public void updateDateForModeState(GlobalEnum.DoctorState doctorState) {
 		this.doctorState = doctorState;
-		setRefreshing(); curPage = 0; refreshData(1);
+		setRefreshing();
+		curPage = 0;
+		refreshData(1);
 	}
 
 	public void setYearAndMonth(String year, String month) {
 		this.year = year;
 		this.month = month;
-		setRefreshing(); curPage = 0; refreshData(1);
+		setRefreshing();
+		curPage = 0;
+		refreshData(1);
 	}
 
 	private void refreshData(int pageNum) {

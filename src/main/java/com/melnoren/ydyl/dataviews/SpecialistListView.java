@@ -79,7 +79,9 @@ public class SpecialistListView extends PullToRefreshListView {
 		this.qrydepartment = qrydepartment;
 		this.qrydepartmentsub = qrydepartmentsub;
 		this.distance = distance;
-		setRefreshing(); curPage = 0; refreshData(1);
+		setRefreshing();
+		curPage = 0;
+		refreshData(1);
 	}
 	
 	public List<DoctorModel> getCheckedDoctors()
