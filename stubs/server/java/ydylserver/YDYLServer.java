@@ -246,12 +246,31 @@ public class YDYLServer {
 	}
 
 	/** A doctor as the app reads him: names for his codes, counts, and whether the viewer follows him. */
+	/** What the app reads as an unknown distance: Float.MAX_VALUE written out in full. */
+	static final String NO_POSITION = "340282350000000000000000000000000000000";
+
+	/** Kilometres between two doctors' last positions, or Float.MAX_VALUE when either is unknown. */
+	static double distance(JsonObject doctor, JsonObject viewer) {
+		if (viewer == null || !viewer.has("latitude") || !doctor.has("latitude")) {
+			return Float.MAX_VALUE;
+		}
+		double lat1 = Math.toRadians(number(viewer, "latitude"));
+		double lat2 = Math.toRadians(number(doctor, "latitude"));
+		double dLng = Math.toRadians(number(doctor, "longitude") - number(viewer, "longitude"));
+		double cos = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLng);
+		return 6371 * Math.acos(Math.min(1, cos));
+	}
+
 	JsonObject view(JsonObject doctor, String viewerMobile) {
 		JsonObject out = doctor.deepCopy();
 		out.remove("password");
 		out.remove("token");
 		out.remove("followers");
 		out.remove("schedule");
+		out.remove("latitude");
+		out.remove("longitude");
+		double km = distance(doctor, viewerMobile == null ? null : doctors.get(viewerMobile));
+		out.addProperty("distance", km == Float.MAX_VALUE ? NO_POSITION : String.format("%.1fkm", km));
 		out.addProperty("doctorschedule", busyToday(doctor));
 		JsonObject hospital = find("hospitals", "hospital_code", str(doctor, "doctor_hospital_code"));
 		if (hospital != null) {
@@ -449,6 +468,12 @@ public class YDYLServer {
 		on("apiDoctor/modifyConsultSwitch", q -> {
 			me(q).addProperty("consultswitch", yesOrNo(q, "consultswitch"));
 			return ok("Y".equals(q.get("consultswitch")) ? "已开启接单" : "已关闭接单");
+		});
+		on("apiDoctor/setmyposition", q -> {
+			JsonObject me = me(q);
+			me.addProperty("latitude", number(q, "latitude"));
+			me.addProperty("longitude", number(q, "longitude"));
+			return ok("");
 		});
 		on("apiDoctor/modifyPushSwitch", q -> {
 			me(q).addProperty("pushswitch", yesOrNo(q, "pushswitch"));
@@ -986,11 +1011,13 @@ public class YDYLServer {
 			return ok("接单成功,等待对方付款");
 		});
 		on("apiConsultOrder/consultBroadcast", q -> {
-			String mobile = str(me(q), "doctor_mobile");
+			JsonObject me = me(q);
+			String mobile = str(me, "doctor_mobile");
 			List<JsonObject> open = new java.util.ArrayList<>();
 			for (JsonObject consult : consults.values()) {
 				JsonObject mine = expert(consult, mobile);
-				if ("broadcast".equals(str(consult, "consult_num")) && "0".equals(str(consult, "consult_state"))
+				// A doctor who accepts no consultations is offered no broadcasts.
+				if (!"N".equals(str(me, "consultswitch")) && "broadcast".equals(str(consult, "consult_num")) && "0".equals(str(consult, "consult_state"))
 						&& !str(consult, "doctor_mobile").equals(mobile) && (mine == null || "1".equals(str(mine, "doctor_state")))) {
 					JsonObject row = orderRow(consult, mobile);
 					open.add(0, row);
@@ -1246,11 +1273,16 @@ public class YDYLServer {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 	}
 
-	/** Verified doctors matching the hospital and department filters, best rated first unless sorted by distance. */
+	/**
+	 * Verified doctors who accept consultations and match the hospital and department filters,
+	 * nearest to the asking doctor first when sorted by distance and his position is known, else
+	 * best rated first.
+	 */
 	List<JsonObject> specialists(Map<String, String> q, boolean professionsOnly) {
 		List<JsonObject> found = new java.util.ArrayList<>();
 		for (JsonObject doctor : doctors.values()) {
-			if (!"Y".equals(str(doctor, "authentication")) || (professionsOnly && !"Y".equals(str(doctor, "isprofession")))) {
+			if (!"Y".equals(str(doctor, "authentication")) || (professionsOnly && !"Y".equals(str(doctor, "isprofession")))
+					|| "N".equals(str(doctor, "consultswitch"))) {
 				continue;
 			}
 			if (!matches(q.get("qryhospital"), str(doctor, "doctor_hospital_code"))
@@ -1258,12 +1290,17 @@ public class YDYLServer {
 					|| !matches(q.get("qrydepartmentsub"), str(doctor, "doctor_department_sub_code"))) {
 				continue;
 			}
-			found.add(view(doctor, q.get("doctormobile")));
+			found.add(doctor);
 		}
-		boolean byDistance = "Y".equals(q.get("distance"));
-		found.sort((a, b) -> byDistance ? Double.compare(number(a, "distance"), number(b, "distance"))
+		JsonObject asker = q.get("doctormobile") == null ? null : doctors.get(q.get("doctormobile"));
+		boolean byDistance = "Y".equals(q.get("distance")) && asker != null && asker.has("latitude");
+		found.sort((a, b) -> byDistance ? Double.compare(distance(a, asker), distance(b, asker))
 				: Double.compare(number(b, "goodflatrate"), number(a, "goodflatrate")));
-		return found;
+		List<JsonObject> views = new java.util.ArrayList<>();
+		for (JsonObject doctor : found) {
+			views.add(view(doctor, q.get("doctormobile")));
+		}
+		return views;
 	}
 
 	private static boolean matches(String filter, String value) {

@@ -1,6 +1,10 @@
 package com.melnoren.ydyl;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,7 +28,8 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 /**
- * The application: the server address, WeChat and the IM connection of the logged-in doctor.
+ * The application: the server address, WeChat, and the IM connection and position of the
+ * logged-in doctor.
  * The server address comes from the system property "ydyl.host" when it is set.
  */
 public class YDYLApp extends Application {
@@ -54,7 +59,32 @@ public class YDYLApp extends Application {
 		RongIM.setUserInfoProvider(new RCUserInfoProvider(), true);
 		if (YDYLUser.currentUser().isLogin()) {
 			updateIMUserTokenWithRongCloud();
+			uploadLocationInfo();
 		}
+	}
+
+	/** Sends the logged-in doctor's last known position, which the server sorts by distance from. */
+	public void uploadLocationInfo() {
+		if (checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			return;
+		}
+		LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		Location last = null;
+		for (String provider : manager.getProviders(true)) {
+			Location location = manager.getLastKnownLocation(provider);
+			if (location != null && (last == null || location.getTime() > last.getTime())) {
+				last = location;
+			}
+		}
+		if (last == null) {
+			return;
+		}
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("doctormobile", YDYLUser.currentUser().getPhoneNumber());
+		params.addQueryStringParameter("token", YDYLUser.currentUser().getToken());
+		params.addQueryStringParameter("latitude", String.valueOf(last.getLatitude()));
+		params.addQueryStringParameter("longitude", String.valueOf(last.getLongitude()));
+		YDYLHttpRequest.getHttpRequest().uploadLocationInfo(params);
 	}
 
 	public void logoutRongIM() {

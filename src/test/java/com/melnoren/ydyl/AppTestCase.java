@@ -151,7 +151,8 @@ public abstract class AppTestCase {
 
 	/** Fails unless a user can see the view: it is shown and laid out with a size. */
 	protected static void assertShown(String what, View view) {
-		shadowOf(Looper.getMainLooper()).idle();
+		// A frame's time passes, so that a layout waiting for the next frame is done.
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
 		assertTrue(what + " is not shown", view != null && view.isShown());
 		assertTrue(what + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
 	}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.melnoren.ydyl.models.DoctorModel;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +83,25 @@ public class DoctorsTest extends AppTestCase {
 
 		((ListView) hospitals.findViewById(R.id.lv_fliert_left)).performItemClick(null, 1, 1);
 		assertEquals("", hospitals.getCheckedHospital());
+
+		// 赵强's phone is in 上海: 距离最近 puts the nearest first and 王芳, without a position, last.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		Location shanghai = new Location(LocationManager.GPS_PROVIDER);
+		shanghai.setLatitude(31.23);
+		shanghai.setLongitude(121.47);
+		shanghai.setTime(System.currentTimeMillis());
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(shanghai);
+		logIn("13800000004");
+		waitFor("赵强's position", () -> onServer(() -> server.doctors.get("13800000004").has("latitude")));
+		SpecialistActivity near = openSpecialists(null);
+		SpecialistListView nearList = (SpecialistListView) near.findViewById(R.id.lv_specialist);
+		click(near, R.id.rb_filter_sort);
+		click(near, R.id.rb_nearly);
+		waitFor("the nearest first", () -> names(nearList).equals(List.of("李华", "张明", "王芳")));
+		assertEquals("暂无位置信息", nearList.adapter.getItem(2).getDistance());
+		click(near, R.id.rb_filter_sort);
+		click(near, R.id.rb_good_priority);
+		waitFor("the best rated first", () -> names(nearList).equals(List.of("张明", "李华", "王芳")));
 	}
 
 	@Test
@@ -206,6 +228,8 @@ public class DoctorsTest extends AppTestCase {
 		waitFor("both switches", () -> "N".equals(server.doctors.get("13800000001").get("consultswitch").getAsString())
 				&& "N".equals(server.doctors.get("13800000001").get("pushswitch").getAsString()));
 		assertEquals("已关闭", ((TextView) tabs.findViewById(R.id.consultToggleButtonTitle)).getText().toString());
+		SpecialistListView listed = (SpecialistListView) StartTest.launch().findViewById(R.id.lv_main_specialist);
+		waitFor("the specialists without 张明", () -> names(listed).equals(List.of("李华", "王芳")));
 		consult.setPressed(true);
 		consult.performClick();
 		waitFor("consulting on again", () -> "Y".equals(server.doctors.get("13800000001").get("consultswitch").getAsString()));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -215,8 +217,16 @@ public class PaymentChatTest extends AppTestCase {
 		PaymentActivity payment = openPayment(id, new ApplyConsultActivity[1]);
 		click(payment, R.id.tv_payment_another_buy);
 		ScanCodetActivity scan = openForResult(payment, ScanCodetActivity.class);
-		waitFor("the payment code", () -> ((TextView) scan.findViewById(R.id.tv_pay_code)).getText().toString().startsWith("weixin://"));
-		String outtradeno = ((TextView) scan.findViewById(R.id.tv_pay_code)).getText().toString().split("pr=")[1];
+		ImageView code = (ImageView) scan.findViewById(R.id.iv_pay_code);
+		waitFor("the payment code", () -> code.getDrawable() != null);
+		android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		String scanned = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+				new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+		String outtradeno = onServer(() -> new ArrayList<>(server.payOrders.keySet()).get(server.payOrders.size() - 1));
+		assertEquals("weixin://wxpay/bizpayurl?pr=" + outtradeno, scanned);
+		assertEquals("¥150", ((TextView) scan.findViewById(R.id.tv_pay_amount)).getText().toString());
 		for (int second = 0; second < 8; second++) {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 			Thread.sleep(100);

@@ -128,6 +128,7 @@ public class LoginActivity extends BaseActivity {
 					YDYLApp.getInstance().logoutRongIM();
 					YDYLApp.getInstance().updateIMUserTokenWithRongCloud();
 					YDYLApp.getInstance().updateJPushAlias();
+					YDYLApp.getInstance().uploadLocationInfo();
 					
 					Intent intent = new Intent(LoginActivity.this, YDYLTabbarActivity.class);
 					startActivity(intent);

@@ -1,10 +1,17 @@
 package com.melnoren.ydyl.activity;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -14,15 +21,18 @@ import com.melnoren.ydyl.utils.CCProgressHUD;
 import com.melnoren.ydyl.viewmodels.PaymentViewModel;
 
 /**
- * 找人代付: shows the payment code that someone else pays with, and asks the server every few
- * seconds whether the order is paid; once it is, the screen closes with RESULT_OK.
+ * 找人代付: shows the amount and the payment code as a QR code that someone else scans to pay,
+ * and asks the server every few seconds whether the order is paid; once it is, the screen closes
+ * with RESULT_OK.
  */
 @ContentView(R.layout.activity_scan_code)
 public class ScanCodetActivity extends BaseActivity {
 	private static final long QUERY_INTERVAL = 3000;
+	/** The QR code's side in pixels. */
+	private static final int QR_SIZE = 400;
 
-	@ViewInject(R.id.tv_pay_code)
-	private TextView tv_pay_code;
+	@ViewInject(R.id.iv_pay_code)
+	private ImageView iv_pay_code;
 	@ViewInject(R.id.tv_pay_amount)
 	private TextView tv_pay_amount;
 
@@ -68,12 +78,27 @@ public class ScanCodetActivity extends BaseActivity {
 					@Override
 					public void onComplete(Object result) {
 						if (result instanceof JsonElement && ((JsonElement) result).isJsonObject()) {
-							tv_pay_code.setText(((JsonElement) result).getAsJsonObject().get("code_url").getAsString());
+							try {
+								iv_pay_code.setImageBitmap(qrCode(((JsonElement) result).getAsJsonObject().get("code_url").getAsString()));
+							} catch (WriterException e) {
+								CCProgressHUD.showTextToast(e.getMessage());
+							}
 							outtradeno = ((JsonElement) result).getAsJsonObject().get("outtradeno").getAsString();
 							handler.postDelayed(query, QUERY_INTERVAL);
 						}
 					}
 				});
+	}
+
+	private static Bitmap qrCode(String text) throws WriterException {
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE);
+		int[] pixels = new int[QR_SIZE * QR_SIZE];
+		for (int y = 0; y < QR_SIZE; y++) {
+			for (int x = 0; x < QR_SIZE; x++) {
+				pixels[y * QR_SIZE + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+			}
+		}
+		return Bitmap.createBitmap(pixels, QR_SIZE, QR_SIZE, Bitmap.Config.ARGB_8888);
 	}
 
 	@Override
