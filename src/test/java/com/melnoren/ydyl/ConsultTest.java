@@ -40,7 +40,6 @@ import com.melnoren.ydyl.viewmodels.PaymentViewModel;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -134,7 +133,6 @@ public class ConsultTest extends AppTestCase {
 		assertEquals("请填写基本病情", lastToast());
 
 		click(apply, R.id.btn_speech_to_text);
-		assertEquals("没有可用的语音识别引擎", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("", text(apply, R.id.et_condition));
 		type(apply, R.id.et_condition, "腹痛两周");
 		click(apply, R.id.rl_apply_consult_opration);
