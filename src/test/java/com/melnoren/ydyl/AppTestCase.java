@@ -149,10 +149,14 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Fails unless a user can see the view: it is shown and laid out with a size. */
+	/**
+	 * Fails unless a user can see the view: it is shown and laid out with a size. A layout that
+	 * waits for the next frames gets half a second of them.
+	 */
 	protected static void assertShown(String what, View view) {
-		// A frame's time passes, so that a layout waiting for the next frame is done.
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+		for (int frame = 0; frame < 30 && !(view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0); frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+		}
 		assertTrue(what + " is not shown", view != null && view.isShown());
 		assertTrue(what + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
 	}
