@@ -77,6 +77,21 @@ public abstract class AppTestCase {
 		YDYLUser.currentUser().logout();
 	}
 
+	/**
+	 * A private field of a screen: declared by its own class when that extends BaseActivity, else
+	 * by the class it extends (as UserInfoActivity's fields are in AuthenticationActivity).
+	 */
+	protected static Object field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getSuperclass() == com.melnoren.ydyl.activity.BaseActivity.class
+					? owner.getClass().getDeclaredField(name) : owner.getClass().getSuperclass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
 	protected static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

@@ -327,17 +327,6 @@ public class ConsultTest extends AppTestCase {
 		waitFor("the order refetched", () -> "2".equals(((com.melnoren.ydyl.models.ConsultDetailsModel) field(done, "consultDetails")).consult_state));
 	}
 
-	/** What the order screen holds, which it shows only through its state's views. */
-	private static Object field(ApplyConsultActivity order, String name) {
-		try {
-			java.lang.reflect.Field field = ApplyConsultActivity.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(order);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private static com.melnoren.ydyl.http.api.HttpInterface.HTTPCallBack callback() {
 		return new com.melnoren.ydyl.http.api.HttpInterface.HTTPCallBack() {
 			@Override

@@ -36,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 
@@ -47,24 +46,13 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTestCase {
 
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getSuperclass() == com.melnoren.ydyl.activity.BaseActivity.class
-				? owner.getClass().getDeclaredField(name) : owner.getClass().getSuperclass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
 	/** Picks and crops a photo for the view, then waits until it is uploaded. */
 	private static byte[] pickPhoto(Activity screen, int photoView, String urlField) throws Exception {
 		click(screen, photoView);
 		byte[] photo = pickAndCrop(screen);
 		waitFor("the upload", () -> {
-			try {
-				Object url = field(screen, urlField);
-				return url != null && !url.toString().isEmpty();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			Object url = field(screen, urlField);
+			return url != null && !url.toString().isEmpty();
 		});
 		return photo;
 	}
