@@ -658,7 +658,15 @@ public class YDYLServer {
 			}
 			return ok("", page(mine, q));
 		});
-		on("apiPatient/getPatientDetail", q -> ok("", myPatient(q, "patientid")));
+		on("apiPatient/getPatientDetail", q -> {
+			String mobile = str(me(q), "doctor_mobile");
+			for (JsonObject consult : consults.values()) {
+				if (str(consult, "patient_id").equals(q.get("patientid")) && expert(consult, mobile) != null && patients.containsKey(q.get("patientid"))) {
+					return ok("", patients.get(q.get("patientid")));
+				}
+			}
+			return ok("", myPatient(q, "patientid"));
+		});
 		on("apiPatient/saveinfo", q -> {
 			JsonObject patient = new JsonObject();
 			patient.addProperty("patient_id", "P" + nextId++);

@@ -293,6 +293,9 @@ public class ConsultTest extends AppTestCase {
 		waitFor("待诊断", () -> "5".equals(expertState(consult, "13800000002")));
 
 		ApplyConsultActivity diagnose = openOrder("13800000002", true);
+		click(diagnose, R.id.btn_medicalrecord);
+		PatientCaseListActivity patientRecord = follow(diagnose, PatientCaseListActivity.class);
+		waitFor("the patient's record", () -> text(patientRecord, R.id.patient_nameTextView).equals("赵大爷"));
 		assertEquals("写诊断", text(diagnose, R.id.tv_doctor_state));
 		click(diagnose, R.id.tv_doctor_state);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();

@@ -125,14 +125,18 @@ public class DoctorsTest extends AppTestCase {
 		mode.putInt("mode", 2);
 		SpecialistActivity specialists = openSpecialists(new Intent().putExtras(mode));
 		SpecialistListView list = (SpecialistListView) specialists.findViewById(R.id.lv_specialist);
-		for (int i : new int[] { 0, 2 }) {
-			CheckBox box = (CheckBox) list.adapter.getView(i, null, list.getRefreshableView()).findViewById(R.id.cb_specialist);
-			assertTrue(box.isShown() || box.getVisibility() == android.view.View.VISIBLE);
-			box.performClick();
+		for (String search : new String[] { "王", "" }) {
+			type(specialists, R.id.et_search_doctor, search);
+			android.view.View row = list.adapter.getView(search.isEmpty() ? 1 : 0, null, list.getRefreshableView());
+			assertEquals(search.isEmpty() ? "李华" : "王芳", texts(row).get(0));
+			assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.cb_specialist).getVisibility());
+			row.findViewById(R.id.cb_specialist).performClick();
 		}
+		assertTrue(((CheckBox) list.adapter.getView(2, null, list.getRefreshableView()).findViewById(R.id.cb_specialist)).isChecked());
 		click(specialists, R.id.btn_specialist_ok);
 		ArrayList<DoctorModel> picked = shadowOf(specialists).getResultIntent().getExtras().getParcelableArrayList("checkedDoctors");
-		assertEquals(List.of("张明", "王芳"), List.of(picked.get(0).getDoctor_name(), picked.get(1).getDoctor_name()));
+		assertEquals(List.of("王芳", "李华"), List.of(picked.get(0).getDoctor_name(), picked.get(1).getDoctor_name()));
+		assertEquals(2, picked.size());
 	}
 
 	private static DoctorHomeActivity openProfile(SpecialistActivity specialists, int row) {
@@ -153,6 +157,7 @@ public class DoctorsTest extends AppTestCase {
 		waitForToast("关注成功");
 		home = openProfile(openSpecialists(null), 0);
 		assertEquals("1\n粉丝", ((TextView) home.findViewById(R.id.tv_doctor_fans_number)).getText().toString());
+		assertTrue(texts(home.getWindow().getDecorView()).toString(), texts(home.getWindow().getDecorView()).contains("取消关注"));
 
 		YDYLTabbarActivity tabs = StartTest.launch();
 		click(tabs, R.id.tab_home);

@@ -82,9 +82,9 @@ public class DoctorHomeActivity extends BaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_specialist_home, menu);
-		// followItem stays null until the menu exists, and updateFollowState does nothing before
-		// then.
+		// followItem stays null until the menu exists, so the state known by then is shown here.
 		followItem = menu.findItem(R.id.action_doctor_home);
+		updateFollowState();
 		return true;
 	}
 	

@@ -2,6 +2,7 @@ package com.melnoren.ydyl.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -13,7 +14,6 @@ import com.melnoren.ydyl.R;
 import com.melnoren.ydyl.models.DoctorModel;
 import com.melnoren.ydyl.utils.XUtilsImageLoader;
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -28,10 +28,11 @@ public class YDYLSpecialistAdapter extends BaseAdapter {
 	private Context mContext;
 	private Resources re;
 	/**
-	 * This holds list positions, not doctors. After reloadData, the same indices select whatever
-	 * doctors now sit at those positions.
+	 * The checked doctors, kept across reloadData and refreshes, so a search or a filter leaves
+	 * each tick on its doctor.
 	 */
-	private List<Integer> checkedList = new ArrayList<Integer>();
+	private List<DoctorModel> checkedList = new ArrayList<DoctorModel>();
+	private int firstRowsToCheck;
 	private boolean isMultichoice;// 是否可以多选
 	private boolean isDisplayLocation;// 是否显示坐标信息
 
@@ -49,30 +50,39 @@ public class YDYLSpecialistAdapter extends BaseAdapter {
 	 * addCheckedCount(1)只添加了mList的第一个
 	 */
 	public void addCheckedCount(int count){
-		// For example, count 3 marks 0, 1 and 2. Indices already present are skipped, and existing
-		// indices at or above count stay checked.
-		for (int i = 0 ; i < count; i ++){
-			if (!checkedList.contains(i)){
-				checkedList.add(i);
+		// For example, count 3 marks the doctors in rows 0, 1 and 2, once they have loaded.
+		firstRowsToCheck = count;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		for (int i = 0; i < firstRowsToCheck && i < mList.size(); i++) {
+			if (indexOfChecked(mList.get(i)) < 0) {
+				checkedList.add(mList.get(i));
 			}
 		}
-		notifyDataSetChanged();
+		if (!mList.isEmpty()) {
+			firstRowsToCheck = 0;
+		}
+		super.notifyDataSetChanged();
+	}
+
+	private int indexOfChecked(DoctorModel doctor) {
+		for (int i = 0; i < checkedList.size(); i++) {
+			if (TextUtils.equals(checkedList.get(i).doctor_mobile, doctor.doctor_mobile)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	/**
 	 * 返回全部选中的医生对象
 	 */
 	public List<DoctorModel> getCheckedDoctors(){
-		List<DoctorModel> checkedDarray=new ArrayList<DoctorModel>();
-		// The result follows the order in which positions were checked, not the list order.
-		for(int i=0;i<checkedList.size();i++){
-		    Integer item=checkedList.get(i);
-		    // Indices at or past the current list size are dropped rather than read.
-		    if(item<mList.size()){
-		       checkedDarray.add(mList.get(item));
-		    }
-		}
-		return checkedDarray;
+		// The result follows the order in which doctors were checked, not the list order.
+		return new ArrayList<DoctorModel>(checkedList);
 	}
 
 	public void reloadData(List<DoctorModel> list) {
@@ -153,14 +163,13 @@ public class YDYLSpecialistAdapter extends BaseAdapter {
 			cb_specialist.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (checkedList.contains(position)) {
-						// Integer.valueOf makes this remove by value. remove(int) would remove the
-						// element at that index instead.
-						checkedList.remove(Integer.valueOf(position));
+					int checkedIndex = indexOfChecked(getItem(position));
+					if (checkedIndex >= 0) {
+						checkedList.remove(checkedIndex);
 					} else {
 						// No redraw is requested. The CheckBox already shows its own toggled
 						// state.
-						checkedList.add(position);
+						checkedList.add(getItem(position));
 					}
 				}
 			});
@@ -178,20 +187,8 @@ public class YDYLSpecialistAdapter extends BaseAdapter {
 				tv_location.setVisibility(View.GONE);
 			}
 
-			// The box is cleared first because a recycled view may still show the previous row's
-			// check.
-			cb_specialist.setChecked(false);
-			for (int i = 0; i < checkedList.size(); i++) {
-				Integer checkedIndex = checkedList.get(i);
-				// checkedIndex is unboxed here, so the values are compared, not the Integer
-				// objects.
-				if (checkedIndex == position) {
-					cb_specialist.setChecked(true);
-					LogUtils.d(" position  " + position + "checkedIndex "
-							+ checkedIndex);
-					break;
-				}
-			}
+			// Set on every bind, because a recycled view may still show the previous row's check.
+			cb_specialist.setChecked(indexOfChecked(getItem(position)) >= 0);
 		}
 
 		private void setItemText(DoctorModel model) {
