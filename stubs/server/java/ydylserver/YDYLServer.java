@@ -659,10 +659,12 @@ public class YDYLServer {
 			return ok("", page(mine, q));
 		});
 		on("apiPatient/getPatientDetail", q -> {
+			// Experts invited to a consultation about the patient read the record too.
+			JsonObject patient = patients.get(q.get("patientid"));
 			String mobile = str(me(q), "doctor_mobile");
 			for (JsonObject consult : consults.values()) {
-				if (str(consult, "patient_id").equals(q.get("patientid")) && expert(consult, mobile) != null && patients.containsKey(q.get("patientid"))) {
-					return ok("", patients.get(q.get("patientid")));
+				if (patient != null && str(consult, "patient_id").equals(str(patient, "patient_id")) && expert(consult, mobile) != null) {
+					return ok("", patient);
 				}
 			}
 			return ok("", myPatient(q, "patientid"));
