@@ -250,6 +250,11 @@ public abstract class AppTestCase {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	/** The text of the activity's TextView. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** Every text shown under the view, in layout order. */
 	protected static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();

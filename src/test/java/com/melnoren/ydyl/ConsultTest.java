@@ -53,10 +53,6 @@ import java.util.ArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConsultTest extends AppTestCase {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static JsonObject latestConsult() {
 		return onServer(() -> {
 			JsonObject last = null;

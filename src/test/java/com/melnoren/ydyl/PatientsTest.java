@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.belsaren.ydyl.IllImageDetailActivity;
 import com.belsaren.ydyl.MyPatientActivity;
@@ -166,10 +164,6 @@ public class PatientsTest extends AppTestCase {
 		waitForToast("删除成功");
 		assertTrue(edit.isFinishing() && record.isFinishing());
 		assertFalse(onServer(() -> server.patients.values().stream().anyMatch(p -> "陈刚".equals(p.get("patient_name").getAsString()))));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static JsonObject patient(String name) {

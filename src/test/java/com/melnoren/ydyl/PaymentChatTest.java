@@ -311,6 +311,7 @@ public class PaymentChatTest extends AppTestCase {
 		assertTrue(expertChat.sendText("血压偏高"));
 		waitFor("the names", () -> expertChat.getMessageLines().equals(List.of("张明: 请问最近血压如何？", "李华: 血压偏高")));
 
+		waitFor("the order behind the chat", () -> text(theirs, R.id.tv_consult_purpose).equals("咨询目的:诊断"));
 		click(theirs, R.id.btn_finish_conversation);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
 		waitFor("the expert's finish", () -> theirs.isFinishing());
