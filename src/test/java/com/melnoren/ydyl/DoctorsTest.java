@@ -102,6 +102,9 @@ public class DoctorsTest extends AppTestCase {
 		click(near, R.id.rb_filter_sort);
 		click(near, R.id.rb_good_priority);
 		waitFor("the best rated first", () -> names(nearList).equals(List.of("张明", "李华", "王芳")));
+
+		type(near, R.id.et_search_doctor, "李");
+		assertEquals("李华", ((TextView) openProfile(near, 0).findViewById(R.id.tv_doctor_name)).getText().toString());
 	}
 
 	@Test
@@ -232,7 +235,7 @@ public class DoctorsTest extends AppTestCase {
 		}
 		waitFor("both switches", () -> "N".equals(server.doctors.get("13800000001").get("consultswitch").getAsString())
 				&& "N".equals(server.doctors.get("13800000001").get("pushswitch").getAsString()));
-		assertEquals("已关闭", ((TextView) tabs.findViewById(R.id.consultToggleButtonTitle)).getText().toString());
+		waitFor("已关闭", () -> "已关闭".equals(text(tabs, R.id.consultToggleButtonTitle)));
 		SpecialistListView listed = (SpecialistListView) StartTest.launch().findViewById(R.id.lv_main_specialist);
 		waitFor("the specialists without 张明", () -> names(listed).equals(List.of("李华", "王芳")));
 		consult.setPressed(true);

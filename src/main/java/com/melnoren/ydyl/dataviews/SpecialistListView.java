@@ -138,7 +138,7 @@ public class SpecialistListView extends PullToRefreshListView {
 					int position, long id)
 			{
 				// 拿到当前的医生（减去下拉刷新的头部）
-				DoctorModel model = mList.get(position - 1);
+				DoctorModel model = adapter.getItem(position - 1);
 
 				startActivityForSpecialistHome(model);
 			}
