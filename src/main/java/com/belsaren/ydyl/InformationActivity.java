@@ -80,6 +80,7 @@ public class InformationActivity extends BaseActivity {
 
 							@Override
 							public void onError(String error) {
+								ToastUtils.show(InformationActivity.this, error);
 							}
 
 							@Override

@@ -117,6 +117,10 @@ public class JoinDoctorActivity extends BaseActivity {
      */
     @OnClick(R.id.sumitBtn)
     void submitBtnClick(View v) {
+    	if (qualificationTextView.getTag() == null || hospitalTextView.getTag() == null || departmentTextview.getTag() == null) {
+    		ToastUtils.show(this, "请选择职称、医院和科室");
+    		return;
+    	}
     	RequestParams params = new RequestParams();
 		params.addQueryStringParameter("doctormobile", YDYLUser.currentUser().getPhoneNumber());
 		params.addQueryStringParameter("token", YDYLUser.currentUser().getToken());
@@ -130,7 +134,7 @@ public class JoinDoctorActivity extends BaseActivity {
 			@Override
 			public void onComplete(Object object) {
 				// Each picker view carries its model in its tag, set by initwidgets or
-				// onActivityResult. A tag that was never set makes these casts throw.
+				// onActivityResult; submitBtnClick sends nothing while one is unset.
 				String  qualification_code =((Qualification)qualificationTextView.getTag()).getQualification_code();
 				String  hospital_code =((HospitalModel)hospitalTextView.getTag()).getHospital_code();
 				// Index 0 is the parent department and index 1 the sub-department, the order both
@@ -236,7 +240,7 @@ public class JoinDoctorActivity extends BaseActivity {
                 Uri uri = data.getData();
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA) {
+        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
             //判断sd卡是否存在
             if (hasSdcard()) {
                 crop(Uri.fromFile(tempFile));

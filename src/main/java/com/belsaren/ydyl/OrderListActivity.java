@@ -30,14 +30,17 @@ public class OrderListActivity extends BaseActivity {
         ViewUtils.inject(this);
 
         final FragmentManager manager = getSupportFragmentManager();
-        myConsultFragment = MyConsultFragment.newFragment();
-        consultMeFragment = ConsultMeFragment.newFragment();
+        // A recreated screen takes back the fragments that the manager restored.
+        myConsultFragment = savedInstanceState == null ? MyConsultFragment.newFragment() : (MyConsultFragment) manager.findFragmentByTag("1");
+        consultMeFragment = savedInstanceState == null ? ConsultMeFragment.newFragment() : (ConsultMeFragment) manager.findFragmentByTag("2");
 
         // Both fragments are added once under tags "1" and "2" and afterwards only shown or
         // hidden, never replaced, so each keeps its state when the tabs switch.
-        manager.beginTransaction().add(R.id.content, myConsultFragment, "1").add(R.id.content, consultMeFragment, "2").commit();
-        // The first fragment starts visible and the second hidden.
-        manager.beginTransaction().show(myConsultFragment).hide(consultMeFragment).commit();
+        if (savedInstanceState == null) {
+            manager.beginTransaction().add(R.id.content, myConsultFragment, "1").add(R.id.content, consultMeFragment, "2").commit();
+            // The first fragment starts visible and the second hidden.
+            manager.beginTransaction().show(myConsultFragment).hide(consultMeFragment).commit();
+        }
 
         comsultRadionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -345,7 +345,8 @@ public class PatientCaseModefyActivity extends BaseActivity {
 
 
                     // One saveAttachment request per uploaded URL. Requests run in parallel, so
-                    // completion order is not the loop order.
+                    // completion order is not the loop order. A failed one keeps the screen open.
+                    uploadloadFag = 0;
                     for (int i = 0; i < fileUrls.size(); i++) {
                         final int position = i;
 
@@ -359,7 +360,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
                         YDYLHttpRequest.getHttpRequest().saveAttachment(params, new HttpInterface.HTTPCallBack() {
                             @Override
                             public void onError(String message) {
-
+                                ToastUtils.show(PatientCaseModefyActivity.this, message);
                             }
 
                             @Override
@@ -380,7 +381,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(List<Uri> files) {
-
+                    ToastUtils.show(PatientCaseModefyActivity.this, "附件上传失败,请重试");
                 }
             });
 
@@ -487,7 +488,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
                 crop(uri);
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CAREMA) {
+        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
             if (hasSdcard()) {
                 // The camera wrote its photo to tempFile through EXTRA_OUTPUT, so the crop reads
                 // from that file.
@@ -496,7 +497,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
                 Toast.makeText(PatientCaseModefyActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CUT) {
+        } else if (requestCode == PHOTO_REQUEST_CUT && resultCode == RESULT_OK) {
             // With return-data false, the crop result is read back from imageUri, not from the
             // intent. If reading fails, bitmap stays null, but the slot is still tagged and the
             // Uri is still queued.

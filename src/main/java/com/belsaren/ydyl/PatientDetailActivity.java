@@ -300,7 +300,7 @@ public class PatientDetailActivity extends BaseActivity {
                     Uri uri = data.getData();
                     crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA) {
+        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
             if (hasSdcard()) {
                     // The camera wrote to tempFile through EXTRA_OUTPUT, so the image is read from
                     // that file and not from data.

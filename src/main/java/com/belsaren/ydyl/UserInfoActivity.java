@@ -110,8 +110,8 @@ public class UserInfoActivity extends BaseActivity{
 	
 	@OnClick(R.id.doctorHeadphotoImageView)
     void doctorHeadphotoBtnClick(View v) {
-		// Set before the dialog opens and read again when the crop result and the upload callback
-		// arrive, so it must not change between choosing and upload completion.
+		// Set before the dialog opens and read again when the crop result arrives, so it must not
+		// change between choosing and cropping; the upload keeps the value it started with.
 		modifyHeadphoto = true;
 		// 设置头像
 		String[] items = {"系统相册","相机"};
@@ -309,6 +309,9 @@ public class UserInfoActivity extends BaseActivity{
 			@Override
 			public void onError(String error) {
 				
+				ToastUtils.show(UserInfoActivity.this, error);
+				// The profile's fields stay blank, so saving them would overwrite the doctor's own.
+				modifyBtn.setEnabled(isAuthentication);
 			}
 			
 			@Override
@@ -427,7 +430,7 @@ public class UserInfoActivity extends BaseActivity{
 			}
 		}
 		// 相机
-		else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
 			
 			// data is not used here because the camera wrote the photo to tempFile through
 			// EXTRA_OUTPUT.
@@ -469,14 +472,15 @@ public class UserInfoActivity extends BaseActivity{
 				files.add(uri);
 
 				ConsultViewModel consultViewModel = new ConsultViewModel(this);
-				// The upload reads modifyHeadphoto when it completes, which decides which URL
-				// field receives the result.
+				// The upload keeps the modifyHeadphoto of its own photo, which decides which URL
+				// field receives the result, even if the other photo is tapped meanwhile.
+				final boolean headphoto = modifyHeadphoto;
 				consultViewModel.uploadAttachmentsToAliOSS(files, new ConsultViewModel.AttachmentUploadCallBack() {
 					
 					@Override
 					public void onSuccess(List<String> fileUrls) {
 						
-						if (modifyHeadphoto) {
+						if (headphoto) {
 							doctorHeadPhotoUrl = fileUrls.get(0);
 						}
 						else {
@@ -487,7 +491,7 @@ public class UserInfoActivity extends BaseActivity{
 					@Override
 					public void onFailure(List<Uri> files) {
 						
-						if (modifyHeadphoto) {
+						if (headphoto) {
 							// Clearing the URL makes the authentication check in modifyBtnClick
 							// reject submission until a new upload succeeds.
 							doctorHeadPhotoUrl = null;

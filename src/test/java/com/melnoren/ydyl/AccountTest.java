@@ -60,6 +60,22 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void aReplyThatIsNoEnvelopeShowsAnErrorAtLogin() throws Exception {
+		LoginActivity login = openLoginFromTab();
+		type(login, R.id.et_phone, "13800000002");
+		type(login, R.id.et_password, "123456");
+		answeredBy(path -> "", () -> {
+			click(login, R.id.btn_login);
+			waitForToast("解析数据异常!");
+		});
+		answeredBy(path -> "{\"ret\":0,\"msg\":null}", () -> {
+			click(login, R.id.btn_login);
+			waitForToast("");
+		});
+		assertFalse(YDYLUser.currentUser().isLogin());
+	}
+
+	@Test
 	public void thePasswordEyeAndTheClearButtonWork() throws Exception {
 		LoginActivity login = openLoginFromTab();
 		EditText password = (EditText) login.findViewById(R.id.et_password);

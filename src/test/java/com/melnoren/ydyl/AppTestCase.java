@@ -72,6 +72,25 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Points the app, for one step, at a server that answers each path with the given body. */
+	protected static void answeredBy(java.util.function.Function<String, String> reply, Runnable step) throws Exception {
+		com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			byte[] body = reply.apply(exchange.getRequestURI().getPath()).getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		other.start();
+		HttpAPIConstants.MS_HOST = "http://127.0.0.1:" + other.getAddress().getPort();
+		try {
+			step.run();
+		} finally {
+			HttpAPIConstants.MS_HOST = server.url();
+			other.stop(0);
+		}
+	}
+
 	@Before
 	public void logOut() {
 		YDYLUser.currentUser().logout();
@@ -144,6 +163,15 @@ public abstract class AppTestCase {
 	/** The screen comes back to the front, as after the one above it closed. */
 	protected static void comeBack(Activity activity) {
 		controllers.get(activity).pause().resume();
+	}
+
+	/** The screen is made again from its saved state, as after the device turned. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T recreate(T activity) {
+		ActivityController<?> controller = controllers.remove(activity);
+		T again = (T) controller.recreate().get();
+		controllers.put(again, controller);
+		return again;
 	}
 
 	/** The next activity the given one started, opened as the system would. */

@@ -1,6 +1,7 @@
 package com.melnoren.ydyl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -343,17 +344,24 @@ public class ConsultTest extends AppTestCase {
 	public void anotherDoctorTakesABroadcastFromTheFastOrders() throws Exception {
 		applyFromMainTab(R.id.btn_apply_consult, -1);
 		JsonObject broadcast = latestConsult();
+		new ConsultViewModel(YDYLApp.getInstance()).applyConsult(com.melnoren.ydyl.utils.GlobalEnum.ConsultMode.BROADCAST, "诊断", null, "", "60", "女", "", "胸闷", callback());
+		waitFor("a second broadcast", () -> !latestConsult().get("consult_id").equals(broadcast.get("consult_id")));
 		logIn("13800000003");
 		YDYLTabbarActivity tabs = StartTest.launch();
 		click(tabs, R.id.btn_quick_order);
 		FastOrdersActivity fast = follow(tabs, FastOrdersActivity.class);
 		FastOrderListView list = (FastOrderListView) fast.findViewById(R.id.lv_fast_orders);
-		waitFor("the open broadcasts", () -> list.getRefreshableView().getAdapter().getCount() > 2);
-		int before = list.getRefreshableView().getAdapter().getCount();
-		View row = list.getRefreshableView().getAdapter().getView(list.getRefreshableView().getHeaderViewsCount(), null, list.getRefreshableView());
-		assertEquals("头痛", texts(row).get(2));
+		android.widget.ListView rows = list.getRefreshableView();
+		waitFor("the open broadcasts", () -> list.adapter.getCount() > 1);
+		int before = list.adapter.getCount();
+		com.melnoren.ydyl.models.ConsultOrderModel first = list.adapter.getItem(0), second = list.adapter.getItem(1);
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("胸闷", texts(row).get(2));
+		// Both are taken before either reply arrives; each reply removes its own order.
 		row.findViewById(R.id.btn_accept_order).performClick();
-		waitFor("the taken order gone", () -> list.getRefreshableView().getAdapter().getCount() == before - 1);
+		rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows).findViewById(R.id.btn_accept_order).performClick();
+		waitFor("the taken orders gone", () -> list.adapter.getCount() == before - 2);
+		assertFalse(list.adapter.mList.contains(first) || list.adapter.mList.contains(second));
 		assertEquals("2", expertState(broadcast, "13800000003"));
 	}
 
@@ -412,6 +420,8 @@ public class ConsultTest extends AppTestCase {
 		assertEquals("我咨询的", texts(mine.adapter.getView(0, null, mine.getRefreshableView())).get(2));
 		click(orders, R.id.consultMeRadion);
 		assertTrue(orders.getSupportFragmentManager().findFragmentByTag("2").isVisible());
+		OrderListActivity turned = recreate(orders);
+		assertEquals(2, ((android.view.ViewGroup) turned.findViewById(R.id.content)).getChildCount());
 	}
 
 	@Test

@@ -106,8 +106,11 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("请填写完善所有认证信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("N", server.doctors.get("13800000004").get("authentication").getAsString());
 
-		byte[] head = pickPhoto(info, R.id.doctorHeadphotoImageView, "doctorHeadPhotoUrl");
+		// The certificate is tapped while the head photo is still uploading.
+		click(info, R.id.doctorHeadphotoImageView);
+		byte[] head = pickAndCrop(info);
 		byte[] certificate = pickPhoto(info, R.id.authenticationLayout, "doctorCertificatePhotoUrl");
+		waitFor("the head photo", () -> !"".equals(field(info, "doctorHeadPhotoUrl")));
 		click(info, R.id.modifyBtn);
 		waitFor("the review", () -> "正在审核".equals(((Button) info.findViewById(R.id.modifyBtn)).getText().toString()));
 
@@ -209,6 +212,12 @@ public class ProfileTest extends AppTestCase {
 		waitFor("the saved profile", () -> "工商银行".equals(((TextView) again.findViewById(R.id.bankEditText)).getText().toString()));
 		assertEquals("骨科副主任医师", ((TextView) again.findViewById(R.id.doctorBriefEditText)).getText().toString());
 		assertEquals("Y", server.doctors.get("13800000002").get("authentication").getAsString());
+
+		answeredBy(path -> "{\"ret\":0,\"msg\":\"登录已过期\"}", () -> {
+			UserInfoActivity blank = start(UserInfoActivity.class, new Intent());
+			waitForToast("登录已过期");
+			assertFalse("a blank profile cannot be saved", blank.findViewById(R.id.modifyBtn).isEnabled());
+		});
 	}
 
 	@Test
@@ -228,6 +237,11 @@ public class ProfileTest extends AppTestCase {
 		String group = server.doctors.get("13800000003").getAsJsonObject("joingroup").toString();
 		assertTrue(group, group.contains("\"doctor_department_sub\":\"D0102\""));
 		assertTrue(server.doctors.get("13800000003").getAsJsonObject("joincommittee").has("doctor_certificate"));
+
+		YDYLUser.currentUser().setDoctor(null); // as before the doctor's record has come
+		JoinDoctorActivity blank = start(JoinDoctorActivity.class, new Intent());
+		click(blank, R.id.sumitBtn);
+		waitForToast("请选择职称、医院和科室");
 	}
 
 	@Test

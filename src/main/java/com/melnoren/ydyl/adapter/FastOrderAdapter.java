@@ -66,8 +66,8 @@ public class FastOrderAdapter extends BaseAdapter {
 			convertView = View.inflate(mContext,
 					R.layout.listview_fast_orders_item, null);
 			ViewUtils.inject(holder, convertView);
-			// The listener is attached once per inflated view. It reads the holder's position and
-			// orderModel at click time, so it follows whichever row the recycled view shows.
+			// The listener is attached once per inflated view. It reads the holder's orderModel at
+			// click time, so it follows whichever row the recycled view shows.
 			holder.setViewListener();
 			convertView.setTag(holder);
 		} else {
@@ -107,6 +107,7 @@ public class FastOrderAdapter extends BaseAdapter {
 			btn_accept_order.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					final ConsultOrderModel acceptedModel = orderModel;
 					RequestParams params = new RequestParams();
 					params.addQueryStringParameter("doctormobile",
 							YDYLUser.currentUser().phoneNumber);
@@ -125,9 +126,9 @@ public class FastOrderAdapter extends BaseAdapter {
 								@Override
 								public void onComplete(Object obj) {
 									CCProgressHUD.showTextToast(obj.toString());
-									// The row is removed by the holder's current position. The
-									// redraw then shifts later rows up by one.
-									mList.remove(position);
+									// The accepted order itself is removed, wherever its row
+									// has moved by the time the reply arrives.
+									mList.remove(acceptedModel);
 									notifyDataSetChanged();
 								}
 							});

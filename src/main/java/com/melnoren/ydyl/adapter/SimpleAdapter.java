@@ -49,7 +49,7 @@ public class SimpleAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mList != null ? mList.size() : 5;
+		return mList != null ? mList.size() : 0;
 	}
 
 	@Override

@@ -44,12 +44,11 @@ public class CCProgressHUD {
 	
 	public static void dismissDialog() {
 		try {
-			// While the stored activity is finishing, nothing is dismissed and mDialog stays set
-			// until the next showDialog replaces it.
-			if (mActivity != null && !mActivity.isFinishing()
-					&& mDialog != null) {
+			// Also dismissed while the stored activity is finishing, so its window does not leak.
+			if (mActivity != null && mDialog != null) {
 				mDialog.dismiss();
 				mDialog = null;
+				mActivity = null;
 			}
 		} catch (Exception e) {
 

@@ -1,6 +1,8 @@
 package com.melnoren.ydyl.utils;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -33,31 +35,32 @@ public class JsonUtils {
 
                 // A missing key or a JSON null leaves the field at its default value.
                 if (!jsonObj.isNull(key)) {
-                    // Matches on the simple type name, so boxed types such as Integer are not
-                    // matched here and fall to the nested-object branch.
-                    if (typeName.equals("int")) {
-                        field.setInt(model, jsonObj.getInt(key));
-                    } else if (typeName.equals("float")) {
-                        field.setFloat(model, (float) jsonObj.getDouble(key));
-                    } else if (typeName.equals("short")) {
-                        field.setShort(model, (short) jsonObj.getInt(key));
-                    } else if (typeName.equals("double")) {
-                        field.setDouble(model, jsonObj.getDouble(key));
-                    } else if (typeName.equals("long")) {
-                        field.setLong(model, jsonObj.getLong(key));
-                    } else if (typeName.equals("boolean")) {
-                        field.setBoolean(model, jsonObj.getBoolean(key));
+                    // Matches on the simple type name, primitive or boxed.
+                    if (typeName.equals("int") || typeName.equals("Integer")) {
+                        field.set(model, jsonObj.getInt(key));
+                    } else if (typeName.equals("float") || typeName.equals("Float")) {
+                        field.set(model, (float) jsonObj.getDouble(key));
+                    } else if (typeName.equals("short") || typeName.equals("Short")) {
+                        field.set(model, (short) jsonObj.getInt(key));
+                    } else if (typeName.equals("double") || typeName.equals("Double")) {
+                        field.set(model, jsonObj.getDouble(key));
+                    } else if (typeName.equals("long") || typeName.equals("Long")) {
+                        field.set(model, jsonObj.getLong(key));
+                    } else if (typeName.equals("boolean") || typeName.equals("Boolean")) {
+                        field.set(model, jsonObj.getBoolean(key));
                     } else if (typeName.equals("String")) {
                         field.set(model, jsonObj.getString(key));
                     } else {
                         if (field.getType().isArray() || field.getType().isAssignableFrom(ArrayList.class)) {
                             JSONArray jsonAry = jsonObj.getJSONArray(key);
                             if (jsonAry != null) {
-                                ArrayList<Object> models = handleJsonArray(jsonAry, field.getType().getCanonicalName());
-                                field.set(model, models);
+                                Class<?> itemType = field.getType().isArray() ? field.getType().getComponentType()
+                                        : (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+                                ArrayList<Object> models = handleJsonArray(jsonAry, itemType.getName());
+                                field.set(model, field.getType().isArray() ? models.toArray((Object[]) Array.newInstance(itemType, models.size())) : models);
                             }
                         } else {
-                            String nestClassName = field.getType().getCanonicalName();
+                            String nestClassName = field.getType().getName();
                             JSONObject nestJsonObj = jsonObj.getJSONObject(key);
                             Object nestModel = handleJsonObject(nestJsonObj, nestClassName);
                             field.set(model, nestModel);

@@ -146,7 +146,7 @@ public class ConsultViewModel {
                 public void onComplete(Object object) {
                     if (object instanceof ResponseResult) {
                         ResponseResult<List<ConsultDetailsModel>> responseResult = (ResponseResult<List<ConsultDetailsModel>>) object;
-                        if (responseResult.items != null) {
+                        if (responseResult.items != null && !responseResult.items.isEmpty()) {
                             consultDetailsModel = responseResult.items.get(0);
                             isApplicant = consultDetailsModel.isApplicantMySelf();
                         }

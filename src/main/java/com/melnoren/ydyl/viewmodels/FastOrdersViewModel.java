@@ -25,6 +25,6 @@ public class FastOrdersViewModel {
         params.addQueryStringParameter("doctormobile", YDYLUser.currentUser().getPhoneNumber());
         params.addQueryStringParameter("consultid", consultId);
         params.addQueryStringParameter("token", YDYLUser.currentUser().getToken());
-        YDYLHttpRequest.getHttpRequest().acceptOrder(params, callBack);
+        YDYLHttpRequest.getHttpRequest().fetchFastOrders(params, callBack);
     }
 }

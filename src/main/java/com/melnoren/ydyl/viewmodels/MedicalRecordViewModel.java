@@ -7,6 +7,7 @@ import com.melnoren.ydyl.http.api.YDYLHttpRequest;
 import com.melnoren.ydyl.models.PatientDetailModel;
 import com.lidroid.xutils.http.RequestParams;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MedicalRecordViewModel {
@@ -93,7 +94,7 @@ public class MedicalRecordViewModel {
 
     public List<PatientDetailModel.MedicalRecordModel> getMedicalRecordAry(){
 
-        return patientDetailModel.getPatientdetail();
+        return patientDetailModel == null ? new ArrayList<PatientDetailModel.MedicalRecordModel>() : patientDetailModel.getPatientdetail();
     }
 
 

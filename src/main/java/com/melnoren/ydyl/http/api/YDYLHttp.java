@@ -43,7 +43,8 @@ public abstract class YDYLHttp {
         String time_stamp = String.valueOf(System.currentTimeMillis());
         params.addQueryStringParameter("time_stamp", time_stamp);
         HttpHandler<?> httpHandler = httpUtils.send(method, url, params, callback);
-        ((YDYLResponse)callback).handler = httpHandler;
+        if (callback instanceof YDYLResponse)
+            ((YDYLResponse)callback).handler = httpHandler;
     }
     
     public final class YDYLResponse extends RequestCallBack<String> {
@@ -102,14 +103,19 @@ public abstract class YDYLHttp {
         	printRequestUrl(responseInfo.result);
         	if(callBack!=null){
         		JsonStreamParser parser = new JsonStreamParser(responseInfo.result);
-        		JsonElement jsonRootEle = parser.next();
-        		if(jsonRootEle.isJsonObject()){
+        		JsonElement jsonRootEle = null;
+        		try {
+        			jsonRootEle = parser.next();
+        		} catch (RuntimeException e) {
+        			//空的或残缺的回复按解析异常报错
+        		}
+        		if(jsonRootEle!=null&&jsonRootEle.isJsonObject()){
         			String msg="";
         			//如果网络请求返回错误码和响应信息
         			if(jsonRootEle.getAsJsonObject().has("ret") && 
         					jsonRootEle.getAsJsonObject().get("ret").isJsonPrimitive()){
         				int ret = jsonRootEle.getAsJsonObject().get("ret").getAsInt();
-        				if(jsonRootEle.getAsJsonObject().has("msg"))
+        				if(jsonRootEle.getAsJsonObject().has("msg") && !jsonRootEle.getAsJsonObject().get("msg").isJsonNull())
         					msg = jsonRootEle.getAsJsonObject().get("msg").getAsString();
         				
         				if(ret == 1){

@@ -10,7 +10,7 @@ public class MessageUtils {
 		// Opens the local message store at a fixed path in read-write mode.
 		// SQLiteDatabase.openDatabase throws SQLiteException if the file cannot be opened.
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(localMessageDatabasePath, null, SQLiteDatabase.OPEN_READWRITE);
-		
+		db.close();
 		
 	}
 }
