@@ -445,13 +445,13 @@ public class YDYLServer {
 		});
 		on("apiDoctor/myfollow", q -> {
 			JsonObject me = me(q);
-			JsonArray followed = new JsonArray();
+			List<JsonObject> followed = new java.util.ArrayList<>();
 			for (JsonObject doctor : doctors.values()) {
 				if (followers(doctor).contains(me.get("doctor_mobile"))) {
 					followed.add(view(doctor, str(me, "doctor_mobile")));
 				}
 			}
-			return ok("", followed);
+			return ok("", page(followed, q));
 		});
 		on("apiDoctor/getDoctorSchedule", q -> {
 			String target = q.get("targetmobile");

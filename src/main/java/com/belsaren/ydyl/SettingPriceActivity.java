@@ -51,13 +51,12 @@ public class SettingPriceActivity extends BaseActivity {
 			public void onComplete(Object object) {
 				progressDialog.dismiss();
 				// Any other result type is ignored, leaving the fields empty.
-				if (object instanceof ResponseResult<?>) {
+				if (object instanceof ResponseResult<?> && ((List<?>) ((ResponseResult<?>) object).items).size() > 0) {
 
 					@SuppressWarnings("unchecked")
 					ResponseResult<DoctorModel> responseResult = (ResponseResult<DoctorModel>) object;
 					
-					// Only the first element of items is used, so the response must hold at least
-					// one doctor.
+					// Only the first element of items is used.
 					DoctorModel doctorModel=(DoctorModel) ((List<?>) responseResult.items).get(0);
 					// Caches the doctor on the current user, and a successful save later updates
 					// that cached object.

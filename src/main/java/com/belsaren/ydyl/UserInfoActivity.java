@@ -317,11 +317,11 @@ public class UserInfoActivity extends BaseActivity{
 			@Override
 			public void onComplete(Object object) {
 				
-				if (object instanceof ResponseResult) {
+				if (object instanceof ResponseResult && ((List<?>) ((ResponseResult<?>) object).items).size() > 0) {
 					
 					@SuppressWarnings("unchecked")
 					ResponseResult<DoctorModel> responseResult = (ResponseResult<DoctorModel>)object;
-					// Assumes the response holds at least one doctor; only the first is used.
+					// Only the first doctor is used.
 					DoctorModel doctorModel = (DoctorModel) ((List<?>) responseResult.items).get(0);
 					
 					//更新医生信息

@@ -76,6 +76,32 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void aDoctorWhoseRecordDoesNotComeStillOpensEachTab() throws Exception {
+		answeredBy(path -> path.endsWith("/login") ? "{\"ret\":1,\"msg\":\"\",\"items\":{\"token\":\"T1\",\"authentication\":\"Y\"}}"
+				: path.endsWith("/getDoctorInfo") ? "{\"ret\":1,\"msg\":\"\",\"items\":[]}" : "{\"ret\":0,\"msg\":\"网络错误\"}", () -> {
+			LoginActivity login = openLoginFromTab();
+			type(login, R.id.et_phone, "13800000002");
+			type(login, R.id.et_password, "123456");
+			click(login, R.id.btn_login);
+			waitFor("the token", () -> "T1".equals(YDYLUser.currentUser().getToken()));
+			settle();
+			YDYLTabbarActivity tabs = StartTest.launch();
+			click(tabs, R.id.tab_home);
+			settle();
+			click(tabs, R.id.tab_settings);
+			settle();
+			assertShown("the settings tab", tabs.findViewById(R.id.consultToggleButton));
+			assertEquals(null, YDYLUser.currentUser().getDoctor());
+		});
+		answeredBy(path -> path.endsWith("/getDoctorInfo") ? "{\"ret\":1,\"msg\":\"\",\"items\":[{\"doctor_name\":\"李华\",\"doctor_department\":\"骨科\",\"goodflatrate\":\"0\"}]}"
+				: "{\"ret\":0,\"msg\":\"网络错误\"}", () -> {
+			YDYLTabbarActivity tabs = StartTest.launch();
+			click(tabs, R.id.tab_home);
+			waitFor("a record without authentication", () -> "李华  骨科".equals(text(tabs, R.id.doctorNameTextView)));
+		});
+	}
+
+	@Test
 	public void thePasswordEyeAndTheClearButtonWork() throws Exception {
 		LoginActivity login = openLoginFromTab();
 		EditText password = (EditText) login.findViewById(R.id.et_password);

@@ -72,8 +72,12 @@ public abstract class AppTestCase {
 		}
 	}
 
+	protected interface Step {
+		void run() throws Exception;
+	}
+
 	/** Points the app, for one step, at a server that answers each path with the given body. */
-	protected static void answeredBy(java.util.function.Function<String, String> reply, Runnable step) throws Exception {
+	protected static void answeredBy(java.util.function.Function<String, String> reply, Step step) throws Exception {
 		com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
 		other.createContext("/", exchange -> {
 			byte[] body = reply.apply(exchange.getRequestURI().getPath()).getBytes("UTF-8");
@@ -126,6 +130,12 @@ public abstract class AppTestCase {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Runs the main looper for a second, long enough for a reply that changes nothing on screen. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor("a second", () -> System.currentTimeMillis() > end);
 	}
 
 	protected static String lastToast() {

@@ -73,5 +73,10 @@ public class ArticlesTest extends AppTestCase {
 		waitForToast("删除成功");
 		waitFor("no comment", () -> comments(mine) == 0);
 		assertShown("暂无评论", mine.findViewById(R.id.noCommentTextView));
+
+		CommentListView stale = (CommentListView) other.findViewById(R.id.commentListview);
+		assertFalse("a long press on the list itself deletes nothing", stale.performLongClick());
+		pull(stale, false);
+		waitFor("the other screen's list pulled again", () -> comments(other) == 0);
 	}
 }

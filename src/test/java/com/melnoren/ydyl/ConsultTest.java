@@ -422,6 +422,36 @@ public class ConsultTest extends AppTestCase {
 		assertTrue(orders.getSupportFragmentManager().findFragmentByTag("2").isVisible());
 		OrderListActivity turned = recreate(orders);
 		assertEquals(2, ((android.view.ViewGroup) turned.findViewById(R.id.content)).getChildCount());
+
+		for (int i = 0; i < 11; i++) {
+			new ConsultViewModel(YDYLApp.getInstance()).applyConsult(com.melnoren.ydyl.utils.GlobalEnum.ConsultMode.BROADCAST, "诊断", null, "", "30", "男", "", "分页" + i, callback());
+		}
+		waitFor("the new orders", () -> onServer(() -> server.consults.values().stream().filter(c -> c.get("patient_illness").getAsString().startsWith("分页")).count()) >= 11);
+		ConsultListView[] lists = new ConsultListView[2];
+		for (int i = 0; i < 2; i++) {
+			click(tabs, R.id.rl_user_order);
+			OrderListActivity screen = follow(tabs, OrderListActivity.class);
+			ConsultListView list = lists[i] = (ConsultListView) screen.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.consultListView);
+			waitFor("the first page", () -> list.adapter.getCount() == 10);
+		}
+		answeredBy(path -> "{\"ret\":0,\"msg\":\"网络错误\"}", () -> {
+			pull(lists[0], true);
+			waitForToast("网络错误");
+		});
+		long all = onServer(() -> server.consults.values().stream().filter(c -> c.get("doctor_mobile").getAsString().equals("13800000001")).count());
+		for (ConsultListView list : lists) {
+			pull(list, true);
+			waitFor("the second page", () -> list.adapter.getCount() == Math.min(20, all));
+		}
+		assertEquals("the failed page is asked for again", rows(lists[1]), rows(lists[0]));
+	}
+
+	private static java.util.List<String> rows(ConsultListView list) {
+		java.util.List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.adapter.getCount(); i++) {
+			rows.add(texts(list.adapter.getView(i, null, list.getRefreshableView())).toString());
+		}
+		return rows;
 	}
 
 	@Test

@@ -120,6 +120,12 @@ public class DoctorsTest extends AppTestCase {
 		((ListView) departments.findViewById(R.id.lv_fliert_left)).performItemClick(null, 1, 1);
 		assertEquals("D02", departments.getCheckedDepartment());
 		assertEquals("", departments.getCheckedqryDepartmentsub());
+
+		answeredBy(path -> path.endsWith("listAllDepartment") ? "{\"ret\":1,\"msg\":\"\"}" : "{\"ret\":0,\"msg\":\"网络错误\"}", () -> {
+			SpecialistActivity none = start(SpecialistActivity.class, specialists.getIntent());
+			settle();
+			assertEquals("no departments came", 0, ((FilterDepartmentView) none.findViewById(R.id.filter_department)).leftAdapter.getCount());
+		});
 	}
 
 	@Test
@@ -160,7 +166,8 @@ public class DoctorsTest extends AppTestCase {
 		waitForToast("关注成功");
 		home = openProfile(openSpecialists(null), 0);
 		assertEquals("1\n粉丝", ((TextView) home.findViewById(R.id.tv_doctor_fans_number)).getText().toString());
-		assertTrue(texts(home.getWindow().getDecorView()).toString(), texts(home.getWindow().getDecorView()).contains("取消关注"));
+		DoctorHomeActivity followed = home;
+		waitFor("取消关注 in the action bar", () -> texts(followed.getWindow().getDecorView()).contains("取消关注"));
 
 		YDYLTabbarActivity tabs = StartTest.launch();
 		click(tabs, R.id.tab_home);
@@ -168,6 +175,9 @@ public class DoctorsTest extends AppTestCase {
 		MyExpertActivity experts = follow(tabs, MyExpertActivity.class);
 		MyExpertListView expertList = (MyExpertListView) experts.findViewById(R.id.expertListView);
 		waitFor("my experts", () -> expertList.getRefreshableView().getAdapter().getCount() == 3);
+		pull(expertList, true);
+		settle();
+		assertEquals("a pull-up adds no second copy", 3, expertList.getRefreshableView().getAdapter().getCount());
 
 		shadowOf(home).clickMenuItem(R.id.action_doctor_home);
 		waitForToast("已取消关注");
@@ -255,5 +265,10 @@ public class DoctorsTest extends AppTestCase {
 		shadowOf(prices).clickMenuItem(R.id.save);
 		waitForToast("价格已保存");
 		assertEquals("320", server.doctors.get("13800000001").get("doctor_treatment_price").getAsString());
+
+		YDYLUser.currentUser().setDoctor(null); // as before the doctor's record has come
+		YDYLTabbarActivity fetched = StartTest.launch();
+		click(fetched, R.id.tab_settings);
+		waitFor("the fetched push switch", () -> "已关闭".equals(text(fetched, R.id.pushMsgToggleButtonTitle)));
 	}
 }

@@ -128,6 +128,9 @@ public class PaymentChatTest extends AppTestCase {
 		assertEquals("请选择一种支付方式!", lastToast());
 		pay(payment, R.id.cb_alipay);
 		waitForToast("暂时不支持支付宝支付！");
+		((CheckBox) payment.findViewById(R.id.cb_alipay)).performClick();
+		click(payment, R.id.rl_payment_ok);
+		assertEquals("an unchecked box pays with nothing", "请选择一种支付方式!", lastToast());
 		pay(payment, R.id.cb_balance);
 		waitForToast("支付成功");
 		assertTrue(payment.isFinishing());
@@ -202,7 +205,9 @@ public class PaymentChatTest extends AppTestCase {
 				return true;
 			}
 		};
-		pay(payment, R.id.cb_wxpay);
+		assertTrue("微信 is still checked", ((CheckBox) payment.findViewById(R.id.cb_wxpay)).isChecked());
+		click(payment, R.id.rl_payment_ok);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
 		waitFor("WeChat asked to pay", () -> sent[0] != null);
 		assertFalse(outtradeno.equals(sent[0].extData));
 		changeOnServer(() -> server.payOrders.get(sent[0].extData).addProperty("paid", true));
@@ -306,7 +311,14 @@ public class PaymentChatTest extends AppTestCase {
 		assertTrue(chat.sendText("请问最近血压如何？"));
 		assertEquals(discussion, io.rong.imkit.RongIM.getInstance().getRongIMClient().getHistoryMessages(discussion).get(0).getContent().getExtra());
 
-		DoctorConversationActivity theirs = openChat(id, false);
+		java.util.Locale language = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.forLanguageTag("tr-TR")); // the expert's phone is in Turkish
+		DoctorConversationActivity theirs;
+		try {
+			theirs = openChat(id, false);
+		} finally {
+			java.util.Locale.setDefault(language);
+		}
 		ConversationFragment expertChat = (ConversationFragment) theirs.getSupportFragmentManager().findFragmentById(R.id.fg_doctor_conversation);
 		assertTrue(expertChat.sendText("血压偏高"));
 		waitFor("the names", () -> expertChat.getMessageLines().equals(List.of("张明: 请问最近血压如何？", "李华: 血压偏高")));

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,7 +30,7 @@ public class CommentListView extends PullToRefreshListView {
 	protected static final String TAG = CommentListView.class.getSimpleName();
 
 	/**
-	 * No refresh listener is set on this list, so curPage stays 1 and isPullDownToRefresh stays
+	 * A pull either way reloads all comments, so curPage stays 1 and isPullDownToRefresh stays
 	 * true. Every response replaces the whole list.
 	 */
 	int curPage = 1;
@@ -64,6 +65,17 @@ public class CommentListView extends PullToRefreshListView {
 		refreshData(info.getInfoid());
 		adapter = new CommentListViewAdapter(context);
 		setMode(PullToRefreshBase.Mode.BOTH);
+		setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				refreshData(info.getInfoid());
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				refreshData(info.getInfoid());
+			}
+		});
 		setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -80,6 +92,10 @@ public class CommentListView extends PullToRefreshListView {
 			public boolean onLongClick(View v) {
 				// On success this deletes the comment and reloads the comments of info.
 				CommentModel commentModel = (CommentModel) v.getTag();
+				// The list itself carries no comment, so a long press on it deletes nothing.
+				if (commentModel == null) {
+					return false;
+				}
 				String comment_id = commentModel.getComment_id();
 
 				RequestParams params = new RequestParams();

@@ -66,8 +66,8 @@ public class ConsultListView extends PullToRefreshListView {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isPullDownToRefresh = false;
-				// curPage advances before the request, and onError does not roll it back. The next
-				// pull-up asks for the page after it.
+				// curPage advances before the request; onError rolls it back, so a failed page is
+				// asked for again.
 				curPage ++;
 				refreshData();
 			}
@@ -84,6 +84,9 @@ public class ConsultListView extends PullToRefreshListView {
 	HttpInterface.HTTPCallBack callBack = new HttpInterface.HTTPCallBack() {
 		@Override
 		public void onError(String errorString) {
+			if (!isPullDownToRefresh) {
+				curPage--;
+			}
 			onRefreshComplete();
 			ToastUtils.show(getContext(), errorString);
 		}

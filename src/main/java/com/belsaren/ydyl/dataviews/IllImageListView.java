@@ -100,6 +100,9 @@ public class IllImageListView extends PullToRefreshListView {
 
         @Override
         public void onError(String error) {
+            if (!isPullDownToRefresh) {
+                curPage--;
+            }
             onRefreshComplete();
             ToastUtils.show(getContext(), error);
         }

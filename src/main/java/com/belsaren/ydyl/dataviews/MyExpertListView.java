@@ -96,6 +96,9 @@ public class MyExpertListView extends PullToRefreshListView {
 
         @Override
         public void onError(String error) {
+            if (!isPullDownToRefresh) {
+                curPage--;
+            }
             onRefreshComplete();
             ToastUtils.show(getContext(),error);
         }
@@ -119,8 +122,9 @@ public class MyExpertListView extends PullToRefreshListView {
 
     private void refreshData() {
         RequestParams params = new RequestParams();
-        // Only the user's phone number and token are sent. There is no page or page-size
-        // parameter.
+        // 10 per page, so a pull-up asks for the page after those already shown.
+        params.addQueryStringParameter("pagecount", "10");
+        params.addQueryStringParameter("curPage", String.valueOf(curPage));
         params.addQueryStringParameter("doctormobile", YDYLUser.currentUser().getPhoneNumber());
         params.addQueryStringParameter("token", YDYLUser.currentUser().getToken());
 

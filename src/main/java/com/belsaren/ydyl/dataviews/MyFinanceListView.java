@@ -133,6 +133,9 @@ public class MyFinanceListView extends PullToRefreshListView {
 				remainmoneyTextView.setText("0");
 				ordercountTextView.setText("0");
 			}
+			if (!isPullDownToRefresh) {
+				curPage--;
+			}
 		}
 
 		@Override

@@ -109,6 +109,9 @@ public class MyPatientListView extends PullToRefreshListView {
 
         @Override
         public void onError(String error) {
+            if (!isPullDownToRefresh) {
+                curPage--;
+            }
             onRefreshComplete();
             ToastUtils.show(getContext(),error);
         }

@@ -36,6 +36,9 @@ public class MyPointsListView extends PullToRefreshListView
         @Override
         public void onError(String error)
         {
+            if (!isPullDownToRefresh) {
+                curPage--;
+            }
             onRefreshComplete();
             ToastUtils.show(getContext(), error);
         }

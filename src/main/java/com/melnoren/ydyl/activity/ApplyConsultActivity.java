@@ -510,6 +510,7 @@ public class ApplyConsultActivity extends BaseActivity {
                     if (consultDetails != null){
                         // The countdown starts from the server's remaintimes each time this state
                         // is applied with details loaded.
+                        remainTimeHandler.removeCallbacks(remainTimeRunnable);
                         remainTimeRunnable = new ConsultOrderRemainTimeRunnable(consultDetails.remaintimes);
                         remainTimeHandler.post(remainTimeRunnable);
                     }
@@ -697,6 +698,7 @@ public class ApplyConsultActivity extends BaseActivity {
         viewModel.uploadAttachments(consultId, fileUrls, new HttpInterface.HTTPCallBack() {
             @Override
             public void onError(String message) {
+                CCProgressHUD.dismissDialog();
                 CCProgressHUD.showTextToast(message);
                 rl_apply_consult_opration.setEnabled(true);
             }
@@ -1123,6 +1125,7 @@ public class ApplyConsultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        remainTimeHandler.removeCallbacks(remainTimeRunnable);
     }
 
     @Override

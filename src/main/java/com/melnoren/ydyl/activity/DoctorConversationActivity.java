@@ -193,10 +193,10 @@ public class DoctorConversationActivity extends FragmentActivity {
 			isFinishConsult = intent.getBooleanExtra("isFinishConsult", false);
 			
 			// The last path segment names the type. For example ".../conversation/discussion"
-			// gives DISCUSSION. valueOf throws IllegalArgumentException for a name that is not a
-			// type.
+			// gives DISCUSSION, whatever the phone's language. valueOf throws
+			// IllegalArgumentException for a name that is not a type.
 			mConversationType = Conversation.ConversationType.valueOf(intent.getData()
-					.getLastPathSegment().toUpperCase(Locale.getDefault()));
+					.getLastPathSegment().toUpperCase(Locale.US));
 
 			// This passes the field just set by setmTargetId.
 			enterFragment(mConversationType, mTargetId);

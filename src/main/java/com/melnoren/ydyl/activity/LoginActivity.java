@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity {
 			
 			@Override
 			public void onComplete(Object object) {
-				if (object instanceof ResponseResult) {
+				if (object instanceof ResponseResult && ((List<?>) ((ResponseResult<?>) object).items).size() > 0) {
 					@SuppressWarnings("unchecked")
 					ResponseResult<DoctorModel> responseResult = (ResponseResult<DoctorModel>) object;
 					

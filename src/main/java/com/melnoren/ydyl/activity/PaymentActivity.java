@@ -194,8 +194,10 @@ public class PaymentActivity extends BaseActivity{
 		unCheckPayment();
 		buttonView.setChecked(isChecked);
 
-		// The mode follows the box that fired, so unchecking a box still leaves its mode selected.
-		if(buttonView.getId() == R.id.cb_balance){
+		// The mode follows the box that fired; unchecking a box leaves no mode selected.
+		if(!isChecked){
+			mPaymentMode = GlobalEnum.PaymentMode.INITIAL;
+		} else if(buttonView.getId() == R.id.cb_balance){
 			mPaymentMode = GlobalEnum.PaymentMode.BALANCE_PAY;
 		} else if(buttonView.getId() == R.id.cb_wxpay){
 			mPaymentMode = GlobalEnum.PaymentMode.WX_PAY;

@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity{
 							
 							@Override
 							public void onError(String error) {
-								
+								CCProgressHUD.showTextToast(error);
 							}
 							@Override
 							public void onComplete(Object object) {
@@ -266,11 +266,10 @@ public class RegisterActivity extends BaseActivity{
 
 					@Override
 					public void onComplete(Object object) {
-						if (object instanceof ResponseResult) {
+						if (object instanceof ResponseResult && ((List<?>) ((ResponseResult<?>) object).items).size() > 0) {
 							@SuppressWarnings("unchecked")
 							ResponseResult<DoctorModel> responseResult = (ResponseResult<DoctorModel>) object;
-							// Only the first item is used, so at least one item is required; an
-							// empty list throws IndexOutOfBoundsException.
+							// Only the first item is used.
 							DoctorModel doctorModel = (DoctorModel) ((List<?>) responseResult.items)
 									.get(0);
 							YDYLUser.currentUser().setDoctor(doctorModel);

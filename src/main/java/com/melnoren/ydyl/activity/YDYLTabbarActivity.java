@@ -43,8 +43,8 @@ public class YDYLTabbarActivity extends BaseActivity {
 
 	@OnRadioGroupCheckedChange(R.id.tab_group)
 	private void onTabChanged(RadioGroup group, int checkedId) {
-		// The settings tab reads the logged-in doctor when it is created.
-		if (checkedId == R.id.tab_settings && YDYLUser.currentUser().getDoctor() == null) {
+		// The settings tab is for a logged-in doctor; it fetches his record if none is cached.
+		if (checkedId == R.id.tab_settings && !YDYLUser.currentUser().isLogin()) {
 			startLoginActivity();
 			setDefaultTab();
 			return;

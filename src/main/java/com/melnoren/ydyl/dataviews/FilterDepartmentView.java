@@ -162,9 +162,11 @@ public class FilterDepartmentView extends LinearLayout {
 				if (obj instanceof ResponseResult) {
 					@SuppressWarnings("unchecked")
 					ResponseResult<List<DepartmentModel>> result = (ResponseResult<List<DepartmentModel>>) obj;
-					// mList now refers to the response list itself. Names are appended to
-					// mLeftList without clearing it first.
-					mList = result.items;
+					// mList now refers to the response list itself, if it has one. Names are
+					// appended to mLeftList without clearing it first.
+					if (result.items != null) {
+						mList = result.items;
+					}
 					for(int i = 0; i < mList.size(); ++i) {
 						mLeftList.add(mList.get(i).getDepartment_name());
 					}

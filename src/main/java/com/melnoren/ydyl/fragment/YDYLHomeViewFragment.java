@@ -92,6 +92,7 @@ public class YDYLHomeViewFragment extends Fragment {
 			if (doctorModel == null) {
 				progressDialog = new ProgressDialog(getActivity());
 				progressDialog.setMessage("正在请求，请稍后...");
+				progressDialog.show();
 
 				DoctorDetailsViewModel doctorDetailsViewModel = new DoctorDetailsViewModel();
 				doctorDetailsViewModel.fetchDoctorDetails(YDYLUser.currentUser().phoneNumber, new HttpInterface.HTTPCallBack(){
@@ -105,10 +106,9 @@ public class YDYLHomeViewFragment extends Fragment {
 						// The dialog is dismissed before the response is inspected, so it closes
 						// whether or not the result is usable.
 						progressDialog.dismiss();
-						if(responseObject instanceof ResponseResult<?>){
+						if(responseObject instanceof ResponseResult<?> && ((List<?>) ((ResponseResult<?>) responseObject).items).size() > 0){
 							ResponseResult<DoctorModel> response = (ResponseResult<DoctorModel>) responseObject;
-							// Expects items to be a list whose first element is this user's doctor
-							// record.
+							// items is a list whose first element is this user's doctor record.
 							DoctorModel doctorModel = (DoctorModel) ((List<?>) response.items).get(0);
 
 							// Stored on the user so the next resume skips the request.
@@ -161,11 +161,11 @@ public class YDYLHomeViewFragment extends Fragment {
 		if ("Y".equals(doctorModel.getAuthentication())) {
 			authenticationImageView.setImageResource(R.drawable.icon_yirenzheng);
 		}
-		else if (doctorModel.getAuthentication().equals("N")) {
+		else if ("N".equals(doctorModel.getAuthentication())) {
 			//未认证
 			authenticationImageView.setImageResource(R.drawable.icon_weirenzheng);
 
-		}else if (doctorModel.getAuthentication().equals("A")){
+		}else if ("A".equals(doctorModel.getAuthentication())){
 			//申请中
 			authenticationImageView.setImageResource(R.drawable.icon_shenqingzhong);
 		}

@@ -86,6 +86,10 @@ public class YDYLSettingsViewFragment extends Fragment implements
 	void initWidget()
 	{
 		DoctorModel doctorModel =YDYLUser.currentUser().getDoctor();
+		// Runs again once loadUserInfo has fetched a doctor that was not cached.
+		if (doctorModel == null) {
+			return;
+		}
 		String hospital_type=doctorModel.getHospital_type();
 		if(hospital_type==null || (doctorModel.getHospital_type()!=null&&doctorModel.getHospital_type().equals("N"))){
 			calendarBtn.setVisibility(View.GONE);
@@ -138,6 +142,8 @@ public class YDYLSettingsViewFragment extends Fragment implements
 								progressDialog.dismiss();
 								ToastUtils.show(getActivity(),
 										error.toString());
+								// Not saved, so the switch goes back.
+								consultToggleButton.setChecked(!isChecked);
 							}
 
 							@Override
@@ -181,6 +187,8 @@ public class YDYLSettingsViewFragment extends Fragment implements
 								progressDialog.dismiss();
 								ToastUtils.show(getActivity(),
 										error.toString());
+								// Not saved, so the switch goes back.
+								pushMsgToggleButton.setChecked(!isChecked);
 							}
 
 							@Override
@@ -221,6 +229,7 @@ public class YDYLSettingsViewFragment extends Fragment implements
 			{
 				progressDialog = new ProgressDialog(getActivity());
 				progressDialog.setMessage("正在请求，请稍后...");
+				progressDialog.show();
 				DoctorDetailsViewModel viewModel = new DoctorDetailsViewModel();
 				viewModel.fetchDoctorDetails(
 						YDYLUser.currentUser().phoneNumber, new HttpInterface.HTTPCallBack()
@@ -236,14 +245,14 @@ public class YDYLSettingsViewFragment extends Fragment implements
 							public void onComplete(Object obj)
 							{
 								progressDialog.dismiss();
-								if (obj instanceof ResponseResult)
+								if (obj instanceof ResponseResult && ((List<?>) ((ResponseResult<?>) obj).items).size() > 0)
 								{
 									ResponseResult<DoctorModel> responseResult = (ResponseResult<DoctorModel>) obj;
 									final List<DoctorModel> doctorModelList = (List<DoctorModel>) responseResult.items;
 									DoctorModel doctorModel = doctorModelList
 											.get(0);
 									YDYLUser.currentUser().setDoctor(doctorModel);
-									
+									initWidget();
 									
 									//滑块状态
 									if (doctorModel.getConsultswitch().equals("Y"))
@@ -260,6 +269,8 @@ public class YDYLSettingsViewFragment extends Fragment implements
 										consultToggleButtonTitle
 											.setTextColor(getResources().getColor(R.color.gray));
 									}
+									// The doctor is cached now, so this shows the push switch as well.
+									loadUserInfo();
 								}
 							}
 						});
