@@ -340,11 +340,16 @@ public class ConsultTest extends AppTestCase {
 		};
 	}
 
+	/** The logged-in doctor broadcasts a diagnosis request about the illness, without the screen. */
+	private static void broadcast(String illness) {
+		new ConsultViewModel(YDYLApp.getInstance()).applyConsult(com.melnoren.ydyl.utils.GlobalEnum.ConsultMode.BROADCAST, "诊断", null, "", "40", "男", "", illness, callback());
+	}
+
 	@Test
 	public void anotherDoctorTakesABroadcastFromTheFastOrders() throws Exception {
 		applyFromMainTab(R.id.btn_apply_consult, -1);
 		JsonObject broadcast = latestConsult();
-		new ConsultViewModel(YDYLApp.getInstance()).applyConsult(com.melnoren.ydyl.utils.GlobalEnum.ConsultMode.BROADCAST, "诊断", null, "", "60", "女", "", "胸闷", callback());
+		broadcast("胸闷");
 		waitFor("a second broadcast", () -> !latestConsult().get("consult_id").equals(broadcast.get("consult_id")));
 		logIn("13800000003");
 		YDYLTabbarActivity tabs = StartTest.launch();
@@ -424,7 +429,7 @@ public class ConsultTest extends AppTestCase {
 		assertEquals(2, ((android.view.ViewGroup) turned.findViewById(R.id.content)).getChildCount());
 
 		for (int i = 0; i < 11; i++) {
-			new ConsultViewModel(YDYLApp.getInstance()).applyConsult(com.melnoren.ydyl.utils.GlobalEnum.ConsultMode.BROADCAST, "诊断", null, "", "30", "男", "", "分页" + i, callback());
+			broadcast("分页" + i);
 		}
 		waitFor("the new orders", () -> onServer(() -> server.consults.values().stream().filter(c -> c.get("patient_illness").getAsString().startsWith("分页")).count()) >= 11);
 		ConsultListView[] lists = new ConsultListView[2];
@@ -468,9 +473,8 @@ public class ConsultTest extends AppTestCase {
 	@Test
 	public void theFastOrdersComeTenToAPage() throws Exception {
 		logIn("13800000001");
-		ConsultViewModel applicant = new ConsultViewModel(YDYLApp.getInstance());
 		for (int i = 0; i < 11; i++) {
-			applicant.applyConsult(com.melnoren.ydyl.utils.GlobalEnum.ConsultMode.BROADCAST, "诊断", null, "", "40", "男", "", "广播" + i, callback());
+			broadcast("广播" + i);
 		}
 		waitFor("the broadcasts", () -> onServer(() -> server.consults.values().stream()
 				.filter(c -> c.get("patient_illness").getAsString().startsWith("广播")).count()) == 11);
