@@ -454,7 +454,7 @@ public class JoinDoctorActivity extends BaseActivity {
             departmentTextview.setText((doctor.getDoctor_department()) + "-" + (doctor.getDoctor_department_sub()));
             doctorBriefEditText.setText(doctor.getDoctor_brief());
             
-            XUtilsImageLoader.getBitmapUtils().displayFormDoctor(certificateIamgeView, doctor.getDoctor_certificate());
+            XUtilsImageLoader.getBitmapUtils().displayForDoctor(certificateIamgeView, doctor.getDoctor_certificate());
             doctorHeadPhotoUrl = doctor.getDoctor_certificate();
             doctorNameEditText.setText(doctor.getDoctor_name());
             phoneEditText.setText(doctor.getDoctor_mobile());

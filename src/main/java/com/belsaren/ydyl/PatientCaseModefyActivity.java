@@ -470,7 +470,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
             List<CaseModel.Attachment> list = caseModel.getAttachmentList();
             for (int i = 0; i < list.size(); i++) {
                 CaseModel.Attachment attachment = list.get(i);
-                XUtilsImageLoader.getBitmapUtils().displayFormDoctor(imageViewList.get(i), attachment.getAttachment_path());
+                XUtilsImageLoader.getBitmapUtils().displayForDoctor(imageViewList.get(i), attachment.getAttachment_path());
             }
 
         }

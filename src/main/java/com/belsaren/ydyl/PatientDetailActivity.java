@@ -141,7 +141,7 @@ public class PatientDetailActivity extends BaseActivity {
 		// The form is filled only in edit mode. Extras that are missing leave their field empty.
 		if (patient_id != null ) {
 			deleteInfoBtn.setVisibility(View.VISIBLE);
-			XUtilsImageLoader.getBitmapUtils().displayFormDoctor(patientHeadphotoIamgeView, patient_headphoto);
+			XUtilsImageLoader.getBitmapUtils().displayForDoctor(patientHeadphotoIamgeView, patient_headphoto);
 			patientCodeEditText.setText(patient_code);
 			patientNameEditText.setText(patient_name);
 			patientSexEditText.setText(patient_sex);
@@ -168,7 +168,7 @@ public class PatientDetailActivity extends BaseActivity {
 		params.addQueryStringParameter("token", YDYLUser.currentUser().getToken());
 		params.addQueryStringParameter("patient_id",patient_id);
 	
-		YDYLHttpRequest.getHttpRequest().deleteinfoPatientInfo(params, new HttpInterface.HTTPCallBack() {
+		YDYLHttpRequest.getHttpRequest().deletePatientInfo(params, new HttpInterface.HTTPCallBack() {
 			
 			@Override
 			public void onError(String error) {

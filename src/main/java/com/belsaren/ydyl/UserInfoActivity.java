@@ -361,9 +361,9 @@ public class UserInfoActivity extends BaseActivity{
 		cardEditText.setText(doctor.getCard());
 		bankEditText.setText(doctor.getBank());
 		
-		XUtilsImageLoader.getBitmapUtils().displayFormDoctor(doctorHeadphotoImageView, doctor.getDoctor_headphoto());
+		XUtilsImageLoader.getBitmapUtils().displayForDoctor(doctorHeadphotoImageView, doctor.getDoctor_headphoto());
 		
-		XUtilsImageLoader.getBitmapUtils().displayFormDoctor(doctorCertificateImageView, doctor.getDoctor_certificate());
+		XUtilsImageLoader.getBitmapUtils().displayForDoctor(doctorCertificateImageView, doctor.getDoctor_certificate());
 		
 		if (isAuthentication) {
 			// Authentication codes: N not submitted, A under review, D rejected, Y approved. Y

@@ -115,7 +115,7 @@ public class CommentListViewAdapter extends BaseAdapter {
 		 * comment.
 		 */
 		void reuseView(CommentModel commentModel){
-			XUtilsImageLoader.getBitmapUtils().displayFormDoctor(commentHeadphotoImageView, commentModel.getComment_headphoto());
+			XUtilsImageLoader.getBitmapUtils().displayForDoctor(commentHeadphotoImageView, commentModel.getComment_headphoto());
 			commentContentTextView.setText(commentModel.getComment_content());
 			commentDataTextView.setText(commentModel.getComment_date());
 			commentNameTextView.setText(commentModel.getComment_name());

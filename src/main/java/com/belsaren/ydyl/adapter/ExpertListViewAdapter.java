@@ -106,7 +106,7 @@ public class ExpertListViewAdapter extends BaseAdapter {
 		 * before.
 		 */
 		void reuseView(DoctorModel doctorModel){
-			XUtilsImageLoader.getBitmapUtils().displayFormDoctor(doctorHeadphotoImageView, doctorModel.getDoctor_headphoto());
+			XUtilsImageLoader.getBitmapUtils().displayForDoctor(doctorHeadphotoImageView, doctorModel.getDoctor_headphoto());
 			doctorNameTextView.setText(doctorModel.getDoctor_name());
 			doctorQualificationsTextView.setText(doctorModel.getDoctor_qualifications());
 			doctorDepartmentTextView.setText(doctorModel.getDoctor_department());

@@ -205,7 +205,7 @@ public class PatientCaseListViewAdapter extends BaseAdapter {
 				}
 				
 				CaseModel.Attachment attachment= attachmentList.get(i);
-				XUtilsImageLoader.getBitmapUtils().displayFormDoctor(im[i], attachment.getAttachment_path());
+				XUtilsImageLoader.getBitmapUtils().displayForDoctor(im[i], attachment.getAttachment_path());
 				im[i].setVisibility(View.VISIBLE);
 			}
 			   

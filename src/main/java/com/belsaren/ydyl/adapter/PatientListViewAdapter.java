@@ -111,7 +111,7 @@ public class PatientListViewAdapter extends BaseAdapter {
 		private CircleImageView patientHeadphotoImageView;
 	
 		void reuseView (PatientModel patientModel) {
-			XUtilsImageLoader.getBitmapUtils().displayFormDoctor(patientHeadphotoImageView, patientModel.getPatient_headphoto());
+			XUtilsImageLoader.getBitmapUtils().displayForDoctor(patientHeadphotoImageView, patientModel.getPatient_headphoto());
 			patientNameTextView.setText(patientModel.getPatient_name());
 			patientDiagnosis.setText(patientModel.getPatient_diagnosis());
 		}	   

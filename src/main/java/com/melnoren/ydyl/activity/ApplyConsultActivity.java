@@ -422,7 +422,7 @@ public class ApplyConsultActivity extends BaseActivity {
                     updateDoctorStateText();
                 }
 
-                XUtilsImageLoader.getBitmapUtils().displayFormDoctor(iv_doctor_avatar, doctorModel.doctor_headphoto);
+                XUtilsImageLoader.getBitmapUtils().displayForDoctor(iv_doctor_avatar, doctorModel.doctor_headphoto);
             }
         }
 

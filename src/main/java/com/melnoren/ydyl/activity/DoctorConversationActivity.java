@@ -270,7 +270,7 @@ public class DoctorConversationActivity extends FragmentActivity {
 	
 	@OnClick(R.id.btn_finish_conversation)
 	public void onFinishConversation(View v) {
-		DialogUtils.showAlartDialog(this, getString(R.string.app_tip),
+		DialogUtils.showAlertDialog(this, getString(R.string.app_tip),
 				getString(R.string.dialog_finish_conversation_message), new DialogUtils.DialogButtonListener() {
 
 					@Override

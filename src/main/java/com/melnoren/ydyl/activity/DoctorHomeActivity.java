@@ -135,7 +135,7 @@ public class DoctorHomeActivity extends BaseActivity {
 	}
 	
 	private void initWidget() {
-		XUtilsImageLoader.getBitmapUtils().displayFormDoctor(cricle_doctor_avatar, doctor.doctor_headphoto);
+		XUtilsImageLoader.getBitmapUtils().displayForDoctor(cricle_doctor_avatar, doctor.doctor_headphoto);
 		tv_doctor_name.setText(doctor.doctor_name);
 		// For example, a department and a qualification give "department|qualification".
 		tv_doctor_department.setText(doctor.doctor_department + "|" + doctor.doctor_qualifications);

@@ -147,7 +147,7 @@ public class PaymentActivity extends BaseActivity{
 				
 				@Override
 				public void onSureClick() {
-					viewModel.requestPyament(mPaymentMode, consultId,amount,targetPhone,new HttpInterface.HTTPCallBack() {
+					viewModel.requestPayment(mPaymentMode, consultId,amount,targetPhone,new HttpInterface.HTTPCallBack() {
 						
 						@Override
 						public void onError(String error) {

@@ -177,7 +177,7 @@ public class ConsultDoctorAdapter extends BaseAdapter {
 
 		private void reuseView(DoctorModel doctor) {
 			this.doctor = doctor;
-			XUtilsImageLoader.getBitmapUtils().displayFormDoctor(custom_circle_iv_doctor_avatar, doctor.getDoctor_headphoto());
+			XUtilsImageLoader.getBitmapUtils().displayForDoctor(custom_circle_iv_doctor_avatar, doctor.getDoctor_headphoto());
 			tv_doctor.setText(doctor.getDoctor_name() + "  " + doctor.getDoctor_qualifications());
 			tv_hospital.setText(doctor.getDoctor_hospital());
 			tv_department.setText(doctor.getDoctor_department());

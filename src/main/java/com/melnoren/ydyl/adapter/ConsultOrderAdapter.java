@@ -58,7 +58,7 @@ public class ConsultOrderAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		ConsultOrderModel model = getItem(position);
-		XUtilsImageLoader.getBitmapUtils().displayFormDoctor(holder.custom_circle_iv_doctor_avatar, model.getDoctor_headphoto());
+		XUtilsImageLoader.getBitmapUtils().displayForDoctor(holder.custom_circle_iv_doctor_avatar, model.getDoctor_headphoto());
 		holder.tv_doctor.setText(model.getDoctor_name());
 		holder.tv_order_state.setText(GlobalEnum.ConsultOrderState.mapIntToValue(Integer.valueOf(model.getConsult_state())).getStringValue());
 		holder.tv_order_date.setText(StringUtils.friendly_time(model.getConsult_data()));

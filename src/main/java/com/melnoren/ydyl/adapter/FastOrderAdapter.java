@@ -142,7 +142,7 @@ public class FastOrderAdapter extends BaseAdapter {
 			tv_doctor.setText(orderModel.getDoctor_name());
 			tv_order_date.setText(orderModel.getConsult_data());
 			tv_desc.setText(orderModel.getPatient_illness());
-			XUtilsImageLoader.getBitmapUtils().displayFormDoctor(iv_doctor_avatar, orderModel.getDoctor_headphoto());
+			XUtilsImageLoader.getBitmapUtils().displayForDoctor(iv_doctor_avatar, orderModel.getDoctor_headphoto());
 		}
 
 	}

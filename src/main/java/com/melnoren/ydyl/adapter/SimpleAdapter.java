@@ -23,16 +23,16 @@ public class SimpleAdapter extends BaseAdapter {
 	private List<String> mList = new ArrayList<String>();
 	private Context mContext;
 	private Resources re;
-	public int seletcedBgColor;
-	public int deseletcedBgColor;
-	public int seletcedTextColor;
-	public int deseletcedTextColor;
+	public int selectedBgColor;
+	public int deselectedBgColor;
+	public int selectedTextColor;
+	public int deselectedTextColor;
 	public int gravityType;
 	public Rect edgeInset;
 	/**
 	 * -1 matches no position, so every row draws with the deselected colors.
 	 */
-	public int mCurSeletedIndex = -1;
+	public int mCurSelectedIndex = -1;
 
 	public SimpleAdapter(Context activity, List<String> list) {
 		this.gravityType = Gravity.LEFT;
@@ -40,10 +40,10 @@ public class SimpleAdapter extends BaseAdapter {
 
 		this.mList = list;
 		this.re = this.mContext.getResources();
-		this.seletcedBgColor = re.getColor(R.color.listview_selector_item_bg_color);
-		this.deseletcedBgColor = re.getColor(R.color.white);
-		this.seletcedTextColor = re.getColor(R.color.white);
-		this.deseletcedTextColor = re.getColor(R.color.black);
+		this.selectedBgColor = re.getColor(R.color.listview_selector_item_bg_color);
+		this.deselectedBgColor = re.getColor(R.color.white);
+		this.selectedTextColor = re.getColor(R.color.white);
+		this.deselectedTextColor = re.getColor(R.color.black);
 		this.edgeInset = new Rect(0, 0, 0, 0);
 	}
 
@@ -80,14 +80,14 @@ public class SimpleAdapter extends BaseAdapter {
 
 		// Both branches set the selected state and both colors, because a recycled view keeps the
 		// previous row's look.
-		if (mCurSeletedIndex == position) {
+		if (mCurSelectedIndex == position) {
 			tv_text.setSelected(true);
-			tv_text.setTextColor(seletcedTextColor);
-			tv_text.setBackgroundColor(seletcedBgColor);
+			tv_text.setTextColor(selectedTextColor);
+			tv_text.setBackgroundColor(selectedBgColor);
 		} else {
 			tv_text.setSelected(false);
-			tv_text.setTextColor(deseletcedTextColor);
-			tv_text.setBackgroundColor(deseletcedBgColor);
+			tv_text.setTextColor(deselectedTextColor);
+			tv_text.setBackgroundColor(deselectedBgColor);
 		}
 
 		return convertView;

@@ -198,7 +198,7 @@ public class YDYLSpecialistAdapter extends BaseAdapter {
 			tv_hospital.setText(model.doctor_hospital);
 			tv_location.setText(model.getDistance());
 			tv_doctor_desc.setText(model.getDoctor_brief());
-			XUtilsImageLoader.getBitmapUtils().displayFormDoctor(iv_doctor_avatar, model.doctor_headphoto);
+			XUtilsImageLoader.getBitmapUtils().displayForDoctor(iv_doctor_avatar, model.doctor_headphoto);
 		}
 
 		private void displayImage(String imgURL) {

@@ -56,9 +56,9 @@ public class FilterDepartmentView extends LinearLayout {
 	 * Returns an empty string while no left row is selected.
 	 */
 	public String getCheckedDepartment() {
-		if(leftAdapter.mCurSeletedIndex == -1)
+		if(leftAdapter.mCurSelectedIndex == -1)
 			return "";
-		return mList.get(leftAdapter.mCurSeletedIndex).getDepartment_code();
+		return mList.get(leftAdapter.mCurSelectedIndex).getDepartment_code();
 	}
 	
 	/**
@@ -66,13 +66,13 @@ public class FilterDepartmentView extends LinearLayout {
 	 * department's subnodes.
 	 */
 	public String getCheckedqryDepartmentsub() {
-		if(leftAdapter.mCurSeletedIndex == -1)
+		if(leftAdapter.mCurSelectedIndex == -1)
 			return "";
-		if(rightAdapter.mCurSeletedIndex == -1) {
+		if(rightAdapter.mCurSelectedIndex == -1) {
 			return "";
 		}
 
-		DepartmentModel subDepartment = (DepartmentModel) mList.get(leftAdapter.mCurSeletedIndex).getSubnode().get(rightAdapter.mCurSeletedIndex);
+		DepartmentModel subDepartment = (DepartmentModel) mList.get(leftAdapter.mCurSelectedIndex).getSubnode().get(rightAdapter.mCurSelectedIndex);
 		return subDepartment.getDepartment_code();
 	}
 
@@ -91,17 +91,17 @@ public class FilterDepartmentView extends LinearLayout {
 		refreshData();
 
 		leftAdapter = new SimpleAdapter(context, mLeftList);
-		leftAdapter.seletcedBgColor = getResources().getColor(R.color.listview_selector_item_bg_color);
-		leftAdapter.deseletcedBgColor = getResources().getColor(R.color.listview_filter_department_bg_color);
-		leftAdapter.seletcedTextColor = getResources().getColor(R.color.white);
-		leftAdapter.deseletcedTextColor = getResources().getColor(R.color.black);
+		leftAdapter.selectedBgColor = getResources().getColor(R.color.listview_selector_item_bg_color);
+		leftAdapter.deselectedBgColor = getResources().getColor(R.color.listview_filter_department_bg_color);
+		leftAdapter.selectedTextColor = getResources().getColor(R.color.white);
+		leftAdapter.deselectedTextColor = getResources().getColor(R.color.black);
 		leftAdapter.gravityType = Gravity.CENTER;
 		leftAdapter.edgeInset = new Rect(0, 0, 0, 0);
 		lv_fliert_left.setAdapter(leftAdapter);
 		rightAdapter = new SimpleAdapter(context, mRightList);
-		rightAdapter.seletcedBgColor = getResources().getColor(R.color.listview_selector_item_bg_color);
-		rightAdapter.seletcedTextColor = getResources().getColor(R.color.white);
-		rightAdapter.deseletcedTextColor = getResources().getColor(R.color.ydyl_default_textview_gray_color);
+		rightAdapter.selectedBgColor = getResources().getColor(R.color.listview_selector_item_bg_color);
+		rightAdapter.selectedTextColor = getResources().getColor(R.color.white);
+		rightAdapter.deselectedTextColor = getResources().getColor(R.color.ydyl_default_textview_gray_color);
 		rightAdapter.gravityType = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		rightAdapter.edgeInset = new Rect(140, 0, 0, 0);
 		lv_fliert_right.setAdapter(rightAdapter);
@@ -110,9 +110,9 @@ public class FilterDepartmentView extends LinearLayout {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				leftAdapter.mCurSeletedIndex = position;
+				leftAdapter.mCurSelectedIndex = position;
 				leftAdapter.notifyDataSetChanged();
-				rightAdapter.mCurSeletedIndex = -1;
+				rightAdapter.mCurSelectedIndex = -1;
 				updateRightDepartments(position);
 
 			}
@@ -123,7 +123,7 @@ public class FilterDepartmentView extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The context must be a SpecialistActivity, or this cast fails.
-				rightAdapter.mCurSeletedIndex = position;
+				rightAdapter.mCurSelectedIndex = position;
 				rightAdapter.notifyDataSetChanged();
 
 				((SpecialistActivity) getContext()).refreshListView();

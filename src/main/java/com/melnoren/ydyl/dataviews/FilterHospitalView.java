@@ -54,7 +54,7 @@ public class FilterHospitalView extends LinearLayout {
 	@ViewInject(R.id.lv_fliert_left) private ListView lv_fliert_left;
 	@ViewInject(R.id.lv_fliert_right) private ListView lv_fliert_right;
 	
-	private int     mCurSeletedIndex = -1;
+	private int     mCurSelectedIndex = -1;
 	//左边的适配器
 	private SimpleAdapter leftAdapter;
 	//右边的适配器
@@ -82,7 +82,7 @@ public class FilterHospitalView extends LinearLayout {
 	public String getCheckedHospital()
 	{
 		// -1 means nothing is chosen on the right. In that case this returns an empty string.
-		return  rightAdapter.mCurSeletedIndex == -1 ? "" : mShownHospitals.get(rightAdapter.mCurSeletedIndex).getHospital_code();
+		return  rightAdapter.mCurSelectedIndex == -1 ? "" : mShownHospitals.get(rightAdapter.mCurSelectedIndex).getHospital_code();
 	}
 	
 	private void init(Context context) 
@@ -97,12 +97,12 @@ public class FilterHospitalView extends LinearLayout {
 		leftAdapter = new SimpleAdapter(context, mList2);
 		
         // 设置背景
-		leftAdapter.seletcedBgColor = getResources().getColor(R.color.listview_selector_item_bg_color);
-        leftAdapter.deseletcedBgColor = getResources().getColor(R.color.listview_filter_department_bg_color);
+		leftAdapter.selectedBgColor = getResources().getColor(R.color.listview_selector_item_bg_color);
+        leftAdapter.deselectedBgColor = getResources().getColor(R.color.listview_filter_department_bg_color);
         
         // 设置字体颜色
-        leftAdapter.seletcedTextColor = getResources().getColor(R.color.white);
-        leftAdapter.deseletcedTextColor = getResources().getColor(R.color.black);
+        leftAdapter.selectedTextColor = getResources().getColor(R.color.white);
+        leftAdapter.deselectedTextColor = getResources().getColor(R.color.black);
         
         leftAdapter.gravityType = Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
         leftAdapter.edgeInset  = new Rect(0,0,0,0);
@@ -113,10 +113,10 @@ public class FilterHospitalView extends LinearLayout {
         // 右边适配器
         rightAdapter = new SimpleAdapter(context, mHospitalList2);
         
-        rightAdapter.seletcedBgColor = getResources().getColor(R.color.listview_selector_item_bg_color);
+        rightAdapter.selectedBgColor = getResources().getColor(R.color.listview_selector_item_bg_color);
         
-        rightAdapter.seletcedTextColor = getResources().getColor(R.color.white);
-        rightAdapter.deseletcedTextColor = getResources().getColor(R.color.ydyl_default_textview_gray_color);
+        rightAdapter.selectedTextColor = getResources().getColor(R.color.white);
+        rightAdapter.deselectedTextColor = getResources().getColor(R.color.ydyl_default_textview_gray_color);
         
         rightAdapter.gravityType = Gravity.LEFT| Gravity.CENTER_VERTICAL ;
         // A left inset of 140 indents the hospital names. The area names on the left have no
@@ -132,9 +132,9 @@ public class FilterHospitalView extends LinearLayout {
 				
 				// Marks the tapped area so it is highlighted, then shows only that area's
 				// hospitals on the right.
-				leftAdapter.mCurSeletedIndex = position;
+				leftAdapter.mCurSelectedIndex = position;
 				leftAdapter.notifyDataSetChanged();
-				rightAdapter.mCurSeletedIndex = -1;
+				rightAdapter.mCurSelectedIndex = -1;
 				updateRightHospitals(position);
 			}
 		});
@@ -146,7 +146,7 @@ public class FilterHospitalView extends LinearLayout {
 					int position, long id) {
 				
 				// The cast requires this view to live inside a SpecialistActivity.
-				rightAdapter.mCurSeletedIndex = position;
+				rightAdapter.mCurSelectedIndex = position;
 				rightAdapter.notifyDataSetChanged();
 				
 				//刷新UI 

@@ -20,6 +20,7 @@ import com.melnoren.ydyl.activity.LoginActivity;
 import com.melnoren.ydyl.dataviews.ConsultOrderListView;
 import com.melnoren.ydyl.libs.wheelview.DateTimePickerUtils;
 import com.melnoren.ydyl.utils.CommonUtils;
+import com.melnoren.ydyl.utils.ConsultHelper;
 import com.melnoren.ydyl.utils.DialogUtils;
 import com.melnoren.ydyl.utils.GlobalEnum;
 import com.lidroid.xutils.ViewUtils;
@@ -187,7 +188,7 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 	
 	@OnRadioGroupCheckedChange(R.id.rg_consult_order_cate)
 	public void onRgConsultOrderCheckedChangeClick(RadioGroup group,int checkedId) {
-		CommonUtils.commonHandelRadioGroupChildState(group);
+		CommonUtils.commonHandleRadioGroupChildState(group);
 		
 		int checkedButtonId = group.getCheckedRadioButtonId();
 		
@@ -198,11 +199,11 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 	
 	@OnRadioGroupCheckedChange(R.id.rg_consult_order_state)
 	public void onRgConsultOrderStateCheckedChangeClick(RadioGroup group,int checkedId) {
-		CommonUtils.commonHandelRadioGroupChildState(group);
+		CommonUtils.commonHandleRadioGroupChildState(group);
 		
 		int doctorStateButtonId = group.getCheckedRadioButtonId();
 		// Nothing is filtered while no state button is checked.
-		if (doctorStateButtonId == CommonUtils.NotFound) {
+		if (doctorStateButtonId == ConsultHelper.NotFound) {
 			return;
 		}
 		

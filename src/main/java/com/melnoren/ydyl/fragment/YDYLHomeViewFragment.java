@@ -156,7 +156,7 @@ public class YDYLHomeViewFragment extends Fragment {
 		else {
 			goodflatrateTextView.setText(doctorModel.goodflatrate + "%");
 		}
-		XUtilsImageLoader.getBitmapUtils().displayFormDoctor(doctorHeadPhoto, doctorModel.doctor_headphoto);
+		XUtilsImageLoader.getBitmapUtils().displayForDoctor(doctorHeadPhoto, doctorModel.doctor_headphoto);
 		// "Y" means verified. Any value other than Y, N or A leaves the image unchanged.
 		if ("Y".equals(doctorModel.getAuthentication())) {
 			authenticationImageView.setImageResource(R.drawable.icon_yirenzheng);

@@ -16,7 +16,7 @@ import com.melnoren.ydyl.YDYLApp;
  * Holds a single progress dialog and the last toasts in static fields.
  */
 public class CCProgressHUD {
-	private static Toast Imagetoast = null;
+	private static Toast imageToast = null;
 	private static Toast toast = null;
 	private static Dialog mDialog = null;
 	private static Activity mActivity;
@@ -64,17 +64,17 @@ public class CCProgressHUD {
 	}
 
 	public static void showImageToast(String displaytext, int displayid) {
-		Imagetoast = Toast.makeText(YDYLApp.getInstance(), displaytext, Toast.LENGTH_SHORT);
-		Imagetoast.setGravity(Gravity.CENTER, 0, 0);
+		imageToast = Toast.makeText(YDYLApp.getInstance(), displaytext, Toast.LENGTH_SHORT);
+		imageToast.setGravity(Gravity.CENTER, 0, 0);
 		// Assumes the default toast view is a LinearLayout; the icon goes in at index 0, before
 		// the text.
-		LinearLayout toastView = (LinearLayout) Imagetoast.getView();
-		ImageView imageCodeProject = new ImageView(YDYLApp.getInstance());
-		imageCodeProject.setImageResource(displayid);
-		toastView.addView(imageCodeProject, 0);
+		LinearLayout toastView = (LinearLayout) imageToast.getView();
+		ImageView iconView = new ImageView(YDYLApp.getInstance());
+		iconView.setImageResource(displayid);
+		toastView.addView(iconView, 0);
 
-		if (Imagetoast != null) {
-			Imagetoast.show();
+		if (imageToast != null) {
+			imageToast.show();
 		}
 	}
 

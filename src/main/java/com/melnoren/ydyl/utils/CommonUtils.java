@@ -10,11 +10,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 public class CommonUtils {
-	/** What RadioGroup.getCheckedRadioButtonId() gives when nothing is checked. */
-	public static int NotFound = -1;
-
 	/** Marks the checked child selected and the others not. */
-	public static void commonHandelRadioGroupChildState(RadioGroup group) {
+	public static void commonHandleRadioGroupChildState(RadioGroup group) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
 			child.setSelected(child.getId() == group.getCheckedRadioButtonId());

@@ -1,9 +1,7 @@
 package com.melnoren.ydyl.utils;
 
 public class ConsultHelper {
-	/**
-	 * Not final, so it is not a compile-time constant and is read at run time.
-	 */
+	/** What RadioGroup.getCheckedRadioButtonId() gives when nothing is checked. */
 	public static int NotFound = -1;
 
 }

@@ -77,7 +77,7 @@ public class DialogUtils {
      * Puts message into the common message layout and shows it through showDialog, with the same
      * button rules.
      */
-    public static void showAlartDialog(Context activity, String title, String message, DialogButtonListener buttonListener) {
+    public static void showAlertDialog(Context activity, String title, String message, DialogButtonListener buttonListener) {
     	Dialog dialog = new Dialog(activity);
     	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -32,7 +32,7 @@ public class XUtilsImageLoader extends BitmapUtils{
 		return utils;
 	}
 	
-	public void displayFormDoctor(ImageView container, String uri) {
+	public void displayForDoctor(ImageView container, String uri) {
 		display(container, uri, getDoctorBitmapDisplayConfig());
 	}
 

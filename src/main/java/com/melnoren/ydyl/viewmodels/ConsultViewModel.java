@@ -117,11 +117,11 @@ public class ConsultViewModel {
         // Picks the endpoint by mode. Any other mode, including null, sends nothing and never
         // invokes the callback.
         if(consultMode == GlobalEnum.ConsultMode.One_To_One){
-            YDYLHttpRequest.getHttpRequest().appleConsult(params, callback);
+            YDYLHttpRequest.getHttpRequest().applyConsult(params, callback);
         }else if(consultMode == GlobalEnum.ConsultMode.BROADCAST){
-            YDYLHttpRequest.getHttpRequest().appleConsultBroadcast(params, callback);
+            YDYLHttpRequest.getHttpRequest().applyConsultBroadcast(params, callback);
         }else if(consultMode == GlobalEnum.ConsultMode.One_To_Many){
-            YDYLHttpRequest.getHttpRequest().appleConsultMany(params, callback);
+            YDYLHttpRequest.getHttpRequest().applyConsultMany(params, callback);
         }
     }
 
@@ -291,7 +291,7 @@ public class ConsultViewModel {
                 }
 
                 @Override
-                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     // failures accumulates, so a second failing file reports both. Each failure
                     // calls onFailure and runs the rollback again.
                     failures.add(fileUri);

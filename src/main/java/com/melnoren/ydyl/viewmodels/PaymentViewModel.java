@@ -20,7 +20,7 @@ public class PaymentViewModel {
         ctx = context;
     }
 
-    public void requestPyament(GlobalEnum.PaymentMode mPaymentMode, String consult_id,  String amount, String targetPhone, final HttpInterface.HTTPCallBack callback){
+    public void requestPayment(GlobalEnum.PaymentMode mPaymentMode, String consult_id,  String amount, String targetPhone, final HttpInterface.HTTPCallBack callback){
 
         if (mPaymentMode == GlobalEnum.PaymentMode.BALANCE_PAY)
         {

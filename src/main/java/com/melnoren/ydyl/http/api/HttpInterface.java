@@ -37,7 +37,7 @@ public interface HttpInterface {
     void fetchConsultDiagnosis(RequestParams params, HTTPCallBack callback);
     
     
-    void appleConsult(RequestParams params,HTTPCallBack callBack);
+    void applyConsult(RequestParams params,HTTPCallBack callBack);
 
 	void balancePay(RequestParams params,HTTPCallBack callBack);
 
@@ -87,7 +87,7 @@ public interface HttpInterface {
 
 	void deleteCaseInfo(RequestParams networkParams,HTTPCallBack callback);
 
-	void deleteinfoPatientInfo(RequestParams networkParams,HTTPCallBack callback);
+	void deletePatientInfo(RequestParams networkParams,HTTPCallBack callback);
 
 	void acceptOrder(RequestParams networkParams,HTTPCallBack callBack);
 
@@ -142,15 +142,15 @@ public interface HttpInterface {
 
 	void fetchMyConsult(RequestParams networkParams, HTTPCallBack callback);
 
-    void fetchDoctorDetailInfo(RequestParams networkParams, HTTPCallBack my_callback);
+    void fetchDoctorDetailInfo(RequestParams networkParams, HTTPCallBack callback);
 
-	void fetchDoctorBusyInfo(RequestParams networkParams, HTTPCallBack my_callback);
+	void fetchDoctorBusyInfo(RequestParams networkParams, HTTPCallBack callback);
 
-	void appleConsultBroadcast(RequestParams params, HTTPCallBack callBack);
+	void applyConsultBroadcast(RequestParams params, HTTPCallBack callBack);
 
 	void addfinance(RequestParams params,HTTPCallBack callBack);
 
-	void appleConsultMany(RequestParams params, HTTPCallBack callBack);
+	void applyConsultMany(RequestParams params, HTTPCallBack callBack);
 
 	void fetchMyConsultOrders(RequestParams params, HTTPCallBack callBack);
 

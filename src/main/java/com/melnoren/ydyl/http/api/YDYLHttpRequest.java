@@ -55,9 +55,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		// change to the host applies to every endpoint.
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/setmyposition";
-		YDYLResponse resonse = new YDYLResponse();
+		YDYLResponse response = new YDYLResponse();
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -65,9 +65,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/listAllProfessionDoctor";
 
-		YDYLResponse resonse = new YDYLResponse(callback,
+		YDYLResponse response = new YDYLResponse(callback,
 				new SpecialistViewModel());
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	/**
@@ -79,9 +79,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/listAllProfessionDoctor";
 
-		YDYLResponse resonse = new YDYLResponse(callback,
+		YDYLResponse response = new YDYLResponse(callback,
 				new SpecialistViewModel());
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -91,19 +91,19 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 
 		// The all-doctor list is decoded with SpecialistViewModel, the same model used for the
 		// specialist list.
-		YDYLResponse resonse = new YDYLResponse(callback,
+		YDYLResponse response = new YDYLResponse(callback,
 				new SpecialistViewModel());
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void fetchAllDepartments(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/listAllDepartment";
-		YDYLResponse resonse = new YDYLResponse(callback,
+		YDYLResponse response = new YDYLResponse(callback,
 				new DepartmentListViewModel());
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -112,9 +112,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		url += "/ydyl/apiConsultOrder/listAllHospital";
 		// No view model is passed, so the callback gets the undecoded result. listAllHospital hits
 		// this same path and decodes into HospitalListViewModel instead.
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -123,8 +123,8 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/login";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
-		getRequest(url, params, resonse);
+		YDYLResponse response = new YDYLResponse(callback);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -133,8 +133,8 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/getValidCode";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
-		getRequest(url, params, resonse);
+		YDYLResponse response = new YDYLResponse(callback);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -143,8 +143,8 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/validCode";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
-		getRequest(url, params, resonse);
+		YDYLResponse response = new YDYLResponse(callback);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -153,8 +153,8 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/reg";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
-		getRequest(url, params, resonse);
+		YDYLResponse response = new YDYLResponse(callback);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -170,10 +170,10 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		}.getType();
 		// This call decodes a single PatientDetailModel, while the other typed calls here decode
 		// lists. getPatientDetail hits the same path but returns an undecoded result.
-		YDYLResponse resonse = new YDYLResponse(callback, new ResponseResult(),
+		YDYLResponse response = new YDYLResponse(callback, new ResponseResult(),
 				type);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -181,9 +181,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/mypoint";
-		YDYLResponse resonse = new YDYLResponse(callback, new MyPointsListViewModel());
+		YDYLResponse response = new YDYLResponse(callback, new MyPointsListViewModel());
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -191,8 +191,8 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/modifypwd";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
-		getRequest(url, params, resonse);
+		YDYLResponse response = new YDYLResponse(callback);
+		getRequest(url, params, response);
 	}
 
 	/**
@@ -204,8 +204,8 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/getDoctorSchedule";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
-		getRequest(url, params, resonse);
+		YDYLResponse response = new YDYLResponse(callback);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -218,14 +218,14 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		// type would not match the list shape this decoding expects.
 		Type type = new TypeToken<List<DoctorModel>>() {
 		}.getType();
-		YDYLResponse resonse = new YDYLResponse(callback, new ResponseResult(),
+		YDYLResponse response = new YDYLResponse(callback, new ResponseResult(),
 				type);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
-	public void appleConsult(RequestParams params, HTTPCallBack callback) {
+	public void applyConsult(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/pubConsultOne";
 
@@ -234,39 +234,39 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		// decoding the old way.
 		Type type = new TypeToken<List<HashMap<String, String>>>() {
 		}.getType();
-		YDYLResponse resonse = new YDYLResponse(callback, new ResponseResult(),
+		YDYLResponse response = new YDYLResponse(callback, new ResponseResult(),
 				type);
 
 		// Publishing a consult uses postRequest, unlike the lookups here. The choice between
 		// getRequest and postRequest must match what each endpoint accepts, so switching one is a
 		// server-facing change.
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	@Override
-	public void appleConsultBroadcast(RequestParams params, HTTPCallBack callback) {
+	public void applyConsultBroadcast(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/pubConsultBroadcast";
 
 		Type type = new TypeToken<List<HashMap<String, String>>>() {
 		}.getType();
-		YDYLResponse resonse = new YDYLResponse(callback, new ResponseResult(),
+		YDYLResponse response = new YDYLResponse(callback, new ResponseResult(),
 				type);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	@Override
-	public void appleConsultMany(RequestParams params, HTTPCallBack callback) {
+	public void applyConsultMany(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/pubConsultMany";
 
 		Type type = new TypeToken<List<HashMap<String, String>>>() {
 		}.getType();
-		YDYLResponse resonse = new YDYLResponse(callback, new ResponseResult(),
+		YDYLResponse response = new YDYLResponse(callback, new ResponseResult(),
 				type);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	@Override
@@ -276,10 +276,10 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 
 		Type type = new TypeToken<List<ConsultDetailsModel>>() {
 		}.getType();
-		YDYLResponse resonse = new YDYLResponse(callback, new ResponseResult(),
+		YDYLResponse response = new YDYLResponse(callback, new ResponseResult(),
 				type);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -288,9 +288,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/notifyProfessional";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	/**
@@ -304,10 +304,10 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 
 		Type type = new TypeToken<List<ConsultOrderModel>>() {
 		}.getType();
-		YDYLResponse resonse = new YDYLResponse(callback, new ResponseResult(),
+		YDYLResponse response = new YDYLResponse(callback, new ResponseResult(),
 				type);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	/**
@@ -322,10 +322,10 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 
 		Type type = new TypeToken<List<ConsultOrderModel>>() {
 		}.getType();
-		YDYLResponse resonse = new YDYLResponse(callback, new ResponseResult(),
+		YDYLResponse response = new YDYLResponse(callback, new ResponseResult(),
 				type);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -333,9 +333,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/cancelConsult";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -343,9 +343,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/acceptConsult";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	/**
@@ -357,9 +357,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/uploadConsultAttachment";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	@Override
@@ -367,9 +367,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/doctorcomments";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	@Override
@@ -380,10 +380,10 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 
 		Type type = new TypeToken<List<DiagnoseRecordModel>>() {
 		}.getType();
-		YDYLResponse resonse = new YDYLResponse(callback, new ResponseResult(),
+		YDYLResponse response = new YDYLResponse(callback, new ResponseResult(),
 				type);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -391,9 +391,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/consultDiagnosis";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	@Override
@@ -401,9 +401,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/consultDelete";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -411,9 +411,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/fastAcceptConsult";
 
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	/**
@@ -427,10 +427,10 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 
 		Type type = new TypeToken<List<ConsultOrderModel>>() {
 		}.getType();
-		YDYLResponse resonse = new YDYLResponse(callback, new ResponseResult(),
+		YDYLResponse response = new YDYLResponse(callback, new ResponseResult(),
 				type);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -438,9 +438,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/myfinance";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	@Override
@@ -448,18 +448,18 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiPatient/listMyPatients";
 
-		YDYLResponse resonse = new YDYLResponse(callback, new MyPatientListViewModel());
+		YDYLResponse response = new YDYLResponse(callback, new MyPatientListViewModel());
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void fetchMyExpert(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/myfollow";
-		YDYLResponse resonse = new YDYLResponse(callback, new MyExpertListViewModel());
+		YDYLResponse response = new YDYLResponse(callback, new MyExpertListViewModel());
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 		
 	}
 
@@ -468,9 +468,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiPatient/saveinfo";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	@Override
@@ -478,18 +478,18 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/follow";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void cancelFollowDoctor(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/cancelfollow";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);		
+		getRequest(url, params, response);		
 	}
 
 	/**
@@ -500,9 +500,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 			HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/getDoctorSchedule";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 		
 	}
 
@@ -510,9 +510,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void modifyConsultSwitch(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/modifyConsultSwitch";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 		
 	}
 
@@ -520,9 +520,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void modifyPushSwitch(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/modifyPushSwitch";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 		
 	}
 
@@ -530,9 +530,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void modifyPrice(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/modifyPrice";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 		
 	}
 
@@ -540,9 +540,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void infolist(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiInfo/infolist";
-		YDYLResponse resonse = new YDYLResponse(callback, new InformationBannerModel());
+		YDYLResponse response = new YDYLResponse(callback, new InformationBannerModel());
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 		
 	}
 
@@ -550,9 +550,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void apiInfoComments(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiInfoComments/listCommentsByInfoId";
-		YDYLResponse resonse = new YDYLResponse(callback, new CommentListViewModel());
+		YDYLResponse response = new YDYLResponse(callback, new CommentListViewModel());
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 		
 	}
 
@@ -560,9 +560,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void joingroup(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/joingroup";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 		
 	}
 
@@ -570,9 +570,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void addfinance(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/addfinance";
-		YDYLResponse resonse = new YDYLResponse(callback, new CommentListViewModel());
+		YDYLResponse response = new YDYLResponse(callback, new CommentListViewModel());
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 		
 	}
 
@@ -580,27 +580,27 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void postComment(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiInfoComments/postComment";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	@Override
 	public void deleteComment(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiInfoComments/deleteComment";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void setDoctorSchedule(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/setDoctorSchedule";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	/**
@@ -611,9 +611,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void getDoctorSchedule(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/getDoctorSchedule";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -621,18 +621,18 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/listAllQualification";
 
-		YDYLResponse resonse = new YDYLResponse(callback, new QualificationListViewModel());
+		YDYLResponse response = new YDYLResponse(callback, new QualificationListViewModel());
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void listAllArea(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/listAllArea";
-		YDYLResponse resonse = new YDYLResponse(callback, new AreaListViewModel());
+		YDYLResponse response = new YDYLResponse(callback, new AreaListViewModel());
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	/**
@@ -642,9 +642,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void listAllHospital(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/listAllHospital";
-		YDYLResponse resonse = new YDYLResponse(callback, new HospitalListViewModel());
+		YDYLResponse response = new YDYLResponse(callback, new HospitalListViewModel());
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	/**
@@ -654,9 +654,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void fetchRongCloudToken(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiRongCloud/getRongCloudToken";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 		
 	}
 
@@ -668,18 +668,18 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void scorePay(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/outpoint";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void balancePay(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/outfinance";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	/**
@@ -690,27 +690,27 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void wxPay(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiWeiXin/appPay";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void queryOrderPayState(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiWeiXin/webOrderQuery";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void fetchPayCode(RequestParams params,HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiWeiXin/scanCodePay";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	/**
@@ -722,9 +722,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 			HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/finishConsult";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -732,18 +732,18 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 			HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/professionfinishConsult";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void saveDiscussionId(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/saveDiscussionid";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -751,9 +751,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 			HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiRongCloud/getHisRongCloudMsg";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	/**
@@ -763,9 +763,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void fetchMyConsult(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/myConsult";
-		YDYLResponse resonse = new YDYLResponse(callback, new ConsultListViewModel());
+		YDYLResponse response = new YDYLResponse(callback, new ConsultListViewModel());
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	/**
@@ -775,9 +775,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void fetchConsultMe(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/consultMe";
-		YDYLResponse resonse = new YDYLResponse(callback, new ConsultListViewModel());
+		YDYLResponse response = new YDYLResponse(callback, new ConsultListViewModel());
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
@@ -785,18 +785,18 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 			HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiConsultOrder/getConsultidByDiscussionid";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void feedback(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/feedback";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 		
 	}
 
@@ -804,9 +804,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void modifyDoctorInfo(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/modifyDoctorInfo";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 		
 	}
 
@@ -818,9 +818,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void getPatientDetail(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiPatient/getPatientDetail";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 		
 	}
 
@@ -829,18 +829,18 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 			HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiPatient/savedetail";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	@Override
 	public void saveAttachment(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiPatient/saveattachment";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);		
+		postRequest(url, params, response);		
 	}
 
 	/**
@@ -851,9 +851,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void getCaseType(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiPatient/listMyPatients";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 		
 	}
 
@@ -861,20 +861,20 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void modifyPatientInfo(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiPatient/modifyinfo";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 		
 	}
 
 	@Override
-	public void deleteinfoPatientInfo(RequestParams params,
+	public void deletePatientInfo(RequestParams params,
 			HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiPatient/deleteinfo";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 		
 	}
 
@@ -882,9 +882,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void modifyCaseInfo(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiPatient/modifydetail";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 		
 	}
 
@@ -896,54 +896,54 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void deleteCaseInfo(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiPatient/deletedetail";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void wxRecharge(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiWeiXin/appChargemoney";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void getPatientOtherPics(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiPatient/getPatientOtherPics";
-		YDYLResponse resonse = new YDYLResponse(callback, new IllImageListViewModel());
+		YDYLResponse response = new YDYLResponse(callback, new IllImageListViewModel());
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void joingroupcheck(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/joingroupcheck";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void joincommitteecheck(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/joincommitteecheck";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 	@Override
 	public void joincommittee(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiDoctor/joincommittee";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		postRequest(url, params, resonse);
+		postRequest(url, params, response);
 	}
 
 	/**
@@ -953,9 +953,9 @@ public class YDYLHttpRequest extends YDYLHttp implements HttpInterface {
 	public void deleteattachment(RequestParams params, HTTPCallBack callback) {
 		String url = HttpAPIConstants.MS_HOST;
 		url += "/ydyl/apiPatient/deleteattachment";
-		YDYLResponse resonse = new YDYLResponse(callback);
+		YDYLResponse response = new YDYLResponse(callback);
 
-		getRequest(url, params, resonse);
+		getRequest(url, params, response);
 	}
 
 
