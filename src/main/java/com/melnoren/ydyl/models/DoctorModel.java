@@ -465,22 +465,21 @@ public class DoctorModel extends CCParcelableImpl {
 		}
 		// The result depends on the device clock and default time zone, so two calls can differ
 		// across noon.
-		long time = System.currentTimeMillis();
 		Calendar mCalendar =  Calendar.getInstance();
-		mCalendar.setTimeInMillis(time);
+		mCalendar.setTimeInMillis(System.currentTimeMillis());
 		// 0表示是上午，1表示是下午
-		int AmOrPm = mCalendar.get(Calendar.AM_PM);
+		int amOrPm = mCalendar.get(Calendar.AM_PM);
 		// ALL is checked before the half-day values and ignores the time of day.
 		if (TextUtils.equals(doctorschedule, "ALL")) {
 			return  "专家处于忙碌状态";
 		} else if (TextUtils.equals(doctorschedule, "AM")) {
-			if (AmOrPm == 0) {
+			if (amOrPm == Calendar.AM) {
 				return "专家处于忙碌状态";
 			} else {
 				return "专家处于空闲状态";
 			}
 		} else if (TextUtils.equals(doctorschedule, "PM")) {
-			if (AmOrPm == 1) {
+			if (amOrPm == Calendar.PM) {
 				return "专家处于忙碌状态";
 			} else {
 				return "专家处于空闲状态";

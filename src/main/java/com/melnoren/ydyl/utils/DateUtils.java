@@ -9,8 +9,7 @@ public class DateUtils {
 
 	public static String getDateFormat(Date date, String format) {
 		SimpleDateFormat myFmt = new SimpleDateFormat(format);
-		String time = myFmt.format(date);
-		return time;
+		return myFmt.format(date);
 	}
 
 	/**
