@@ -41,7 +41,7 @@ public class DepartmentActivity extends BaseActivity {
 					long id) {
 				// Each row's tag must be a HolderView from DepartmentListViewAdapter, or the cast
 				// or the field read fails.
-				DepartmentListViewAdapter.HolderView holderView = (com.belsaren.ydyl.adapter.DepartmentListViewAdapter.HolderView) view
+				DepartmentListViewAdapter.HolderView holderView = (DepartmentListViewAdapter.HolderView) view
 						.getTag();
 				DepartmentModel departmentModel = holderView.departmentModel;
 				

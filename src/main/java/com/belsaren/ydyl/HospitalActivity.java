@@ -42,7 +42,7 @@ public class HospitalActivity extends BaseActivity {
 					long id) {
 				// Each row's tag must be a HolderView from HospitalListViewAdapter, or the cast or
 				// the field read fails.
-				HospitalListViewAdapter.HolderView holderView = (com.belsaren.ydyl.adapter.HospitalListViewAdapter.HolderView) view
+				HospitalListViewAdapter.HolderView holderView = (HospitalListViewAdapter.HolderView) view
 						.getTag();
 				
 				HospitalModel hospitalModel = holderView.hospitalModel;

@@ -133,7 +133,7 @@ public class JoinDoctorActivity extends BaseActivity {
 			
 			@Override
 			public void onComplete(Object object) {
-				// Each picker view carries its model in its tag, set by initwidgets or
+				// Each picker view carries its model in its tag, set by initWidgets or
 				// onActivityResult; submitBtnClick sends nothing while one is unset.
 				String  qualification_code =((Qualification)qualificationTextView.getTag()).getQualification_code();
 				String  hospital_code =((HospitalModel)hospitalTextView.getTag()).getHospital_code();
@@ -192,13 +192,13 @@ public class JoinDoctorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Injection must come before initwidgets and check, which use the injected views.
+        // Injection must come before initWidgets and check, which use the injected views.
         ViewUtils.inject(this);
 
         // Defaults to false, so a launch without the extra takes the group route.
         joinCommittee = getIntent().getBooleanExtra("joinCommittee", false);
 
-        initwidgets();
+        initWidgets();
 
         check();
     }
@@ -222,15 +222,15 @@ public class JoinDoctorActivity extends BaseActivity {
             }
         }else if (requestCode ==300) {
             if (data != null) {
-                DepartmentModel depatment1 = (DepartmentModel) data.getSerializableExtra("DepartmentModel");
+                DepartmentModel subDepartment = (DepartmentModel) data.getSerializableExtra("DepartmentModel");
                 // The "doctor_department" extra is the parent and "DepartmentModel" the
                 // sub-department. With parent A and sub B the text reads "A-B" and the tag is [A,
                 // B].
-                DepartmentModel depatment2 = (DepartmentModel) data.getSerializableExtra("doctor_department");
-                departmentTextview.setText(depatment2.getDepartment_name() + "-" + depatment1.getDepartment_name());
+                DepartmentModel department = (DepartmentModel) data.getSerializableExtra("doctor_department");
+                departmentTextview.setText(department.getDepartment_name() + "-" + subDepartment.getDepartment_name());
                 DepartmentModel[] departments = new DepartmentModel[2];
-                departments[0] = depatment2;
-                departments[1] = depatment1;
+                departments[0] = department;
+                departments[1] = subDepartment;
                 departmentTextview.setTag(departments);
             }
         }
@@ -287,11 +287,11 @@ public class JoinDoctorActivity extends BaseActivity {
     String doctorHeadPhotoUrl;
 
     Uri imageUri;
-    String IMAGE_FILE_LOCATION;
+    String imageFileLocation;
     private void crop(Uri uri) {
         // Each crop gets a new timestamped path, which setImageToView reads back through imageUri.
-        IMAGE_FILE_LOCATION = "file:///sdcard/" + System.currentTimeMillis() + ".jpg";//temp file
-        imageUri = Uri.parse(IMAGE_FILE_LOCATION);//The Uri to store the big bitmap
+        imageFileLocation = "file:///sdcard/" + System.currentTimeMillis() + ".jpg";//temp file
+        imageUri = Uri.parse(imageFileLocation);//The Uri to store the big bitmap
 
         Intent intent = new Intent("com.android.camera.action.CROP");
 
@@ -425,7 +425,7 @@ public class JoinDoctorActivity extends BaseActivity {
      * set, so submitting without reopening a picker still works. With no profile, the tags stay
      * unset.
      */
-    void initwidgets() {
+    void initWidgets() {
         DoctorModel doctor = YDYLUser.currentUser().getDoctor();
         if (doctor != null) {
             qualificationTextView.setText(doctor.getDoctor_qualifications());
@@ -442,14 +442,14 @@ public class JoinDoctorActivity extends BaseActivity {
             
             // Uses the same [parent, sub] order as onActivityResult.
             DepartmentModel[] departmentModels = new DepartmentModel[2];
-            DepartmentModel deParentDepartmentModel = new DepartmentModel();
-            deParentDepartmentModel.setDepartment_code( doctor.getDoctor_department_code());
-            deParentDepartmentModel.setDepartment_name(doctor.getDoctor_department());
-            DepartmentModel deDepartmentModel = new DepartmentModel();
-            deDepartmentModel.setDepartment_code(doctor.getDoctor_department_sub_code());
-            deDepartmentModel.setDepartment_name(doctor.getDoctor_department_sub());
-            departmentModels[0] = deParentDepartmentModel;
-            departmentModels[1] = deDepartmentModel;
+            DepartmentModel parentDepartmentModel = new DepartmentModel();
+            parentDepartmentModel.setDepartment_code( doctor.getDoctor_department_code());
+            parentDepartmentModel.setDepartment_name(doctor.getDoctor_department());
+            DepartmentModel subDepartmentModel = new DepartmentModel();
+            subDepartmentModel.setDepartment_code(doctor.getDoctor_department_sub_code());
+            subDepartmentModel.setDepartment_name(doctor.getDoctor_department_sub());
+            departmentModels[0] = parentDepartmentModel;
+            departmentModels[1] = subDepartmentModel;
             departmentTextview.setTag(departmentModels);
             departmentTextview.setText((doctor.getDoctor_department()) + "-" + (doctor.getDoctor_department_sub()));
             doctorBriefEditText.setText(doctor.getDoctor_brief());

@@ -252,7 +252,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(object.toString());
                                 String detailid = jsonObject.getString("detailid");
-                                uploadloadImageview(detailid, new UploadCallback() {
+                                uploadImages(detailid, new UploadCallback() {
                                     @Override
                                     public void success() {
                                         PatientCaseModefyActivity.this.finish();
@@ -293,9 +293,9 @@ public class PatientCaseModefyActivity extends BaseActivity {
                         ToastUtils.show(PatientCaseModefyActivity.this, object.toString() + "");
 
 
-                        // With no picked images, uploadloadImageview calls success at once, so the
+                        // With no picked images, uploadImages calls success at once, so the
                         // activity finishes right away.
-                        uploadloadImageview(caseModel.getDetail_id(), new UploadCallback() {
+                        uploadImages(caseModel.getDetail_id(), new UploadCallback() {
                             @Override
                             public void success() {
                                 PatientCaseModefyActivity.this.finish();
@@ -317,7 +317,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
     // 声明文件对象
     File tempFile;
 
-    String IMAGE_FILE_LOCATION;
+    String imageFileLocation;
 
     Uri imageUri;
 
@@ -332,21 +332,21 @@ public class PatientCaseModefyActivity extends BaseActivity {
      * detailid. callback.success runs once, after all saveAttachment calls have reported
      * completion.
      */
-    void uploadloadImageview(final String detailid, final UploadCallback callback) {
+    void uploadImages(final String detailid, final UploadCallback callback) {
 
         if (list.size() == 0) {
             callback.success();
         } else {
 
-            ConsultViewModel c = new ConsultViewModel(PatientCaseModefyActivity.this);
-            c.uploadAttachmentsToAliOSS(list, new ConsultViewModel.AttachmentUploadCallBack() {
+            ConsultViewModel consultViewModel = new ConsultViewModel(PatientCaseModefyActivity.this);
+            consultViewModel.uploadAttachmentsToAliOSS(list, new ConsultViewModel.AttachmentUploadCallBack() {
                 @Override
                 public void onSuccess(final List<String> fileUrls) {
 
 
                     // One saveAttachment request per uploaded URL. Requests run in parallel, so
                     // completion order is not the loop order. A failed one keeps the screen open.
-                    uploadloadFag = 0;
+                    uploadedCount = 0;
                     for (int i = 0; i < fileUrls.size(); i++) {
                         final int position = i;
 
@@ -366,9 +366,9 @@ public class PatientCaseModefyActivity extends BaseActivity {
                             @Override
                             public void onComplete(Object object) {
                                 // 全部附件保存完成后回调
-                                uploadloadFag++;
-                                if (uploadloadFag == fileUrls.size()) {
-                                    uploadloadFag = 0;
+                                uploadedCount++;
+                                if (uploadedCount == fileUrls.size()) {
+                                    uploadedCount = 0;
                                     callback.success();
                                 }
 
@@ -399,10 +399,10 @@ public class PatientCaseModefyActivity extends BaseActivity {
 
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) { // int which
-                if (arg1 == 0) { // 如果是0
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) { // 如果是0
                     gallery();
-                } else if (arg1 == 1) { // 如果是1
+                } else if (which == 1) { // 如果是1
                     camera();
                 }
             }
@@ -548,8 +548,8 @@ public class PatientCaseModefyActivity extends BaseActivity {
     private void crop(Uri uri) {
         // A new timestamped target for each crop, so earlier crops still queued in list are not
         // overwritten.
-        IMAGE_FILE_LOCATION = "file:///sdcard/" + System.currentTimeMillis() + ".jpg";// 照片命名
-        imageUri = Uri.parse(IMAGE_FILE_LOCATION);
+        imageFileLocation = "file:///sdcard/" + System.currentTimeMillis() + ".jpg";// 照片命名
+        imageUri = Uri.parse(imageFileLocation);
         // 裁剪图片的Intent
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
@@ -641,7 +641,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
     }
 
     /**
-     * Completion counter shared by the parallel saveAttachment callbacks in uploadloadImageview.
+     * Completion counter shared by the parallel saveAttachment callbacks in uploadImages.
      */
-    int uploadloadFag = 0;
+    int uploadedCount = 0;
 }

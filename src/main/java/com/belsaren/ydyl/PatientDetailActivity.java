@@ -79,7 +79,7 @@ public class PatientDetailActivity extends BaseActivity {
 	}
 	
 	File tempFile;
-	String IMAGE_FILE_LOCATION;
+	String imageFileLocation;
 	Uri imageUri;
 	/**
 	 * Set only by a successful head photo upload and cleared by a failed one. Submit sends it only
@@ -117,7 +117,7 @@ public class PatientDetailActivity extends BaseActivity {
 		final String[] items = { "男", "女" };
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int position) {
+			public void onClick(DialogInterface dialog, int position) {
 				patientSexEditText.setText(items[position]);
 			}
 		});
@@ -278,7 +278,7 @@ public class PatientDetailActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setItems(array, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int position) {
+			public void onClick(DialogInterface dialog, int position) {
 				if (position == 0) {// 相册
 					gallery();
 				} else if (position == 1) {// 照相
@@ -316,7 +316,7 @@ public class PatientDetailActivity extends BaseActivity {
             		 Uri file = imageUri; 
                  Bitmap bitmap;
 				try {
-					bitmap = android.provider.MediaStore.Images.Media.getBitmap(this.getContentResolver(), file);
+					bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), file);
 					 patientHeadphotoIamgeView.setImageBitmap(bitmap);  
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -378,8 +378,8 @@ public class PatientDetailActivity extends BaseActivity {
      */
     private void crop(Uri uri) {
     	// Each crop writes to a new time-named file, and imageUri keeps it for the crop result.
-    	IMAGE_FILE_LOCATION = "file:///sdcard/"+System.currentTimeMillis()+".jpg";//temp file
-    	imageUri = Uri.parse( IMAGE_FILE_LOCATION );
+    	imageFileLocation = "file:///sdcard/"+System.currentTimeMillis()+".jpg";//temp file
+    	imageUri = Uri.parse( imageFileLocation );
     	
     	
           Intent intent = new Intent("com.android.camera.action.CROP");

@@ -49,22 +49,22 @@ public class RechargeActivity extends BaseActivity {
 	
 	void getRemainmoney(){
 		Calendar calendar = Calendar.getInstance();
-		int YEAR = calendar.get(Calendar.YEAR);
+		int year = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH starts at 0, so one is added to get the calendar month.
-		int MONTH = calendar.get(Calendar.MONTH) + 1;
-		String curYear = new StringBuilder().append(YEAR).toString();
+		int month = calendar.get(Calendar.MONTH) + 1;
+		String curYear = new StringBuilder().append(year).toString();
 		String curMonth = "";
 		// The month is padded to two digits: month 3 becomes "03" and month 11 stays "11". The
 		// years value then reads year, dash, month.
-		if (MONTH > 9) {
-			curMonth = new StringBuilder().append(MONTH).toString();
+		if (month > 9) {
+			curMonth = new StringBuilder().append(month).toString();
 		} else {
-			curMonth = "0" + MONTH;
+			curMonth = "0" + month;
 		}
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("pagecount","10");
 		params.addQueryStringParameter("years",new StringBuilder().append(curYear).append("-").append(curMonth).toString());
-		params.addQueryStringParameter("curPage",String.valueOf("1"));
+		params.addQueryStringParameter("curPage","1");
 		params.addQueryStringParameter("doctormobile",YDYLUser.currentUser().getPhoneNumber());
 		params.addQueryStringParameter("token",YDYLUser.currentUser().getToken());
 		

@@ -13,7 +13,7 @@ import com.belsaren.ydyl.dataviews.MyPointsListView;
 public class ScoreListActivity extends BaseActivity {
 
 	@ViewInject(R.id.lv_myPointslist)
-	private MyPointsListView mpointListView;
+	private MyPointsListView mPointListView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +21,7 @@ public class ScoreListActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		// Sets the action bar title, then loads the points list once.
 		mActionBar.setTitle("返回");
-		mpointListView.initIfNot();
+		mPointListView.initIfNot();
 		
 	}
 }

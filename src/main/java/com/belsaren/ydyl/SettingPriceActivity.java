@@ -83,12 +83,12 @@ public class SettingPriceActivity extends BaseActivity {
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		if (item.getItemId() == R.id.save) {
-			final String DiagnosisPrice = doctorDiagnosisPriceEditView.getText().toString();
-			final String TreatmentPrice = doctorTreatmentPriceEditView.getText().toString();
+			final String diagnosisPrice = doctorDiagnosisPriceEditView.getText().toString();
+			final String treatmentPrice = doctorTreatmentPriceEditView.getText().toString();
 			
 			// Only an empty value or the exact text "0" is rejected. Values such as "00" or "0.0"
 			// pass.
-			if (DiagnosisPrice.equals("")||DiagnosisPrice.equals("0")||TreatmentPrice.equals("")||TreatmentPrice.equals("0")) {
+			if (diagnosisPrice.equals("")||diagnosisPrice.equals("0")||treatmentPrice.equals("")||treatmentPrice.equals("0")) {
 				ToastUtils.show(this, "请填写大于0的数字");
 			}else{
 				// A new dialog replaces the field, so the callbacks below dismiss the one shown
@@ -96,8 +96,8 @@ public class SettingPriceActivity extends BaseActivity {
 				progressDialog = new ProgressDialog(this);
 				progressDialog.show();
 				String phone = YDYLUser.currentUser().getPhoneNumber();
-				UserSettingViewModel userSetttingViewModel = new UserSettingViewModel();
-				userSetttingViewModel.modifyPrice(phone,DiagnosisPrice,TreatmentPrice, new HttpInterface.HTTPCallBack() {
+				UserSettingViewModel userSettingViewModel = new UserSettingViewModel();
+				userSettingViewModel.modifyPrice(phone,diagnosisPrice,treatmentPrice, new HttpInterface.HTTPCallBack() {
 					
 					@Override
 					public void onError(String error) {
@@ -114,8 +114,8 @@ public class SettingPriceActivity extends BaseActivity {
 						// another fetch. This relies on the cached doctor having been set when the
 						// screen loaded.
 						DoctorModel doctorModel=YDYLUser.currentUser().getDoctor();
-						doctorModel.setDoctor_diagnosis_price(DiagnosisPrice);
-						doctorModel.setDoctor_treatment_price(TreatmentPrice);
+						doctorModel.setDoctor_diagnosis_price(diagnosisPrice);
+						doctorModel.setDoctor_treatment_price(treatmentPrice);
 						YDYLUser.currentUser().setDoctor(doctorModel);
 						
 					}

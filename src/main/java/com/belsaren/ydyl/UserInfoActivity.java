@@ -278,7 +278,7 @@ public class UserInfoActivity extends BaseActivity{
 		
 		ViewUtils.inject(this);
 		
-		// The mode must be known before the fetch callback runs initWigets, which branches on it.
+		// The mode must be known before the fetch callback runs initWidgets, which branches on it.
 		isAuthentication = getIntent().getBooleanExtra("isAuthentication", false);
 		
 		if (!isAuthentication) {
@@ -328,7 +328,7 @@ public class UserInfoActivity extends BaseActivity{
 					YDYLUser.currentUser().setDoctor(doctorModel);
 					
 					//加载Wiget
-					initWigets();
+					initWidgets();
 				}
 			}
 		});
@@ -338,7 +338,7 @@ public class UserInfoActivity extends BaseActivity{
 	 * Runs only after the doctor fetch succeeds, so until then the fields and photo URLs stay
 	 * empty.
 	 */
-	void initWigets() {
+	void initWidgets() {
 		
 		DoctorModel doctor = YDYLUser.currentUser().getDoctor();
 		
@@ -543,8 +543,8 @@ public class UserInfoActivity extends BaseActivity{
 	 */
 	private void crop(Uri uri) {
 		
-		IMAGE_FILE_LOCATION = "file:///sdcard/" + System.currentTimeMillis() + ".jpg"; 
-		imageUri = Uri.parse(IMAGE_FILE_LOCATION);
+		imageFileLocation = "file:///sdcard/" + System.currentTimeMillis() + ".jpg"; 
+		imageUri = Uri.parse(imageFileLocation);
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -587,7 +587,7 @@ public class UserInfoActivity extends BaseActivity{
 	public static int PHOTO_REQUEST_CAREMA = 102; 			// 请求码
 	public static int PHOTO_REQUEST_CUT = 103; 			// 请求码
 	//裁剪文件地址
-	String IMAGE_FILE_LOCATION;
+	String imageFileLocation;
 	//裁剪图片地址
 	Uri imageUri;
 	//拍照临时地址

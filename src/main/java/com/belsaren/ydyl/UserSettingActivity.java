@@ -134,7 +134,7 @@ public class UserSettingActivity extends BaseActivity {
 			// Rows are inflated once and reused; the holder is stored on the view as its tag.
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				convertView = (View) LayoutInflater.from(UserSettingActivity.this).inflate(R.layout.user_setting_item, null);
+				convertView = LayoutInflater.from(UserSettingActivity.this).inflate(R.layout.user_setting_item, null);
 				
 				viewHolder.userSettingTitle = (TextView) convertView.findViewById(R.id.userSettingTitle);
 				viewHolder.userSettingVersion = (TextView) convertView.findViewById(R.id.userSettingVersion);
