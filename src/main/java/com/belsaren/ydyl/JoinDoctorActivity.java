@@ -240,7 +240,7 @@ public class JoinDoctorActivity extends BaseActivity {
                 Uri uri = data.getData();
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             //判断sd卡是否存在
             if (hasSdcard()) {
                 crop(Uri.fromFile(tempFile));
@@ -273,7 +273,7 @@ public class JoinDoctorActivity extends BaseActivity {
             Uri uri = Uri.fromFile(tempFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         }
-        startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
+        startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
     }
 
     /**
@@ -281,7 +281,7 @@ public class JoinDoctorActivity extends BaseActivity {
      * the exact value.
      */
     public static int PHOTO_REQUEST_GALLERY = 101;
-    public static int PHOTO_REQUEST_CAREMA = 102;
+    public static int PHOTO_REQUEST_CAMERA = 102;
     public static int PHOTO_REQUEST_CUT = 103;
     File tempFile;
     String doctorHeadPhotoUrl;

@@ -48,7 +48,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
     //请求相册
     public static int PHOTO_REQUEST_GALLERY = 101;
     //请求相机
-    public static int PHOTO_REQUEST_CAREMA = 102;
+    public static int PHOTO_REQUEST_CAMERA = 102;
     // 请求截图
     public static int PHOTO_REQUEST_CUT = 103;
 
@@ -310,7 +310,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
 
     ImageView[] imageList;
 
-    int flag = 0;//点击图片位置
+    int imageIndex = 0;//点击图片位置
 
     List<ImageView> imageViewList;//这个用来存ImageView当我删除指定Imageview时用
 
@@ -426,7 +426,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
         progressDialog.setMessage("请稍后...");
 
 
-        // List order is the slot index used by flag, deleteOrAddImageView and attachment loading.
+        // List order is the slot index used by imageIndex, deleteOrAddImageView and attachment loading.
         imageViewList = new ArrayList<>();
 
         imageViewList.add(caseImageView0);
@@ -488,7 +488,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
                 crop(uri);
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             if (hasSdcard()) {
                 // The camera wrote its photo to tempFile through EXTRA_OUTPUT, so the crop reads
                 // from that file.
@@ -511,9 +511,9 @@ public class PatientCaseModefyActivity extends BaseActivity {
 
                 Uri uri = imageUri;
 
-                // flag is the slot chosen before the picker dialog was shown.
-                imageViewList.get(flag).setImageBitmap(bitmap);
-                imageViewList.get(flag).setTag(uri);
+                // imageIndex is the slot chosen before the picker dialog was shown.
+                imageViewList.get(imageIndex).setImageBitmap(bitmap);
+                imageViewList.get(imageIndex).setTag(uri);
                 list.add(uri);
             }
         }
@@ -542,7 +542,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         }
 
-        startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
+        startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
     }
 
     private void crop(Uri uri) {
@@ -583,7 +583,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
 
     /**
      * In edit mode, an untouched slot that holds a server attachment deletes that attachment. Any
-     * other slot remembers its index in flag and opens the image source dialog.
+     * other slot remembers its index in imageIndex and opens the image source dialog.
      */
     void deleteOrAddImageView(final int index) {
 
@@ -602,11 +602,11 @@ public class PatientCaseModefyActivity extends BaseActivity {
                     }
                 });
             else {
-                flag = index;
+                imageIndex = index;
                 showMyDialog();
             }
         } else {
-            flag = index;
+            imageIndex = index;
             showMyDialog();
         }
     }

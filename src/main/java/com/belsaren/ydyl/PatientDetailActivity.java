@@ -69,7 +69,7 @@ public class PatientDetailActivity extends BaseActivity {
 	ProgressDialog progressDialog;
 
 	public static int PHOTO_REQUEST_GALLERY = 101;// 相册标示
-	public static int PHOTO_REQUEST_CAREMA = 102;// 相机标示
+	public static int PHOTO_REQUEST_CAMERA = 102;// 相机标示
 	public static int PHOTO_REQUEST_CUT = 103;// 截图标示
 	/**
 	 * Always returns true, so callers always take the storage branch.
@@ -300,7 +300,7 @@ public class PatientDetailActivity extends BaseActivity {
                     Uri uri = data.getData();
                     crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             if (hasSdcard()) {
                     // The camera wrote to tempFile through EXTRA_OUTPUT, so the image is read from
                     // that file and not from data.
@@ -370,7 +370,7 @@ public class PatientDetailActivity extends BaseActivity {
                     Uri uri = Uri.fromFile(tempFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             }
-            startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
+            startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
     }
 
     /**

@@ -412,11 +412,11 @@ public class UserInfoActivity extends BaseActivity{
 		else if (requestCode == 100) {
 			if (data != null) {
 				DepartmentModel departmentModel = (DepartmentModel)data.getSerializableExtra("DepartmentModel");
-				DepartmentModel departmentModelBig = (DepartmentModel)data.getSerializableExtra("doctor_department");
+				DepartmentModel parentDepartmentModel = (DepartmentModel)data.getSerializableExtra("doctor_department");
 				// The two extras come from DepartmentActivity: "doctor_department" is the parent
 				// and "DepartmentModel" the sub-department.
-				doctorDepartmentTextview.setText(departmentModelBig.getDepartment_name() + "-" + departmentModel.getDepartment_name());
-				DepartmentModel[] departmentModels = {departmentModelBig,departmentModel};
+				doctorDepartmentTextview.setText(parentDepartmentModel.getDepartment_name() + "-" + departmentModel.getDepartment_name());
+				DepartmentModel[] departmentModels = {parentDepartmentModel,departmentModel};
 				doctorDepartmentTextview.setTag(departmentModels);
 			}
 		}
@@ -430,7 +430,7 @@ public class UserInfoActivity extends BaseActivity{
 			}
 		}
 		// 相机
-		else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
+		else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 			
 			// data is not used here because the camera wrote the photo to tempFile through
 			// EXTRA_OUTPUT.
@@ -451,21 +451,21 @@ public class UserInfoActivity extends BaseActivity{
 				// read from that file rather than from data.
 				Uri uri = imageUri;
 				// 本机获取
-				Bitmap bit = null;
+				Bitmap bitmap = null;
 				try {
-					bit = MediaStore.Images.Media.getBitmap(getContentResolver(),uri);
+					bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),uri);
 				}
 				catch (Exception e) {
-					// On failure bit stays null and the image view is cleared, but the upload
+					// On failure bitmap stays null and the image view is cleared, but the upload
 					// still runs.
 					e.printStackTrace();
 				}
 				
 				if (modifyHeadphoto) {
-					doctorHeadphotoImageView.setImageBitmap(bit);
+					doctorHeadphotoImageView.setImageBitmap(bitmap);
 				}
 				else {
-					doctorCertificateImageView.setImageBitmap(bit);
+					doctorCertificateImageView.setImageBitmap(bitmap);
 				}
 				
 				List<Uri> files = new ArrayList<Uri>();
@@ -534,7 +534,7 @@ public class UserInfoActivity extends BaseActivity{
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		}
 	
-		startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
+		startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
 	}
 	
 	
@@ -584,7 +584,7 @@ public class UserInfoActivity extends BaseActivity{
 	 * them.
 	 */
 	public static int PHOTO_REQUEST_GALLERY = 101; 		// 请求码后期需要判断请求类型
-	public static int PHOTO_REQUEST_CAREMA = 102; 			// 请求码
+	public static int PHOTO_REQUEST_CAMERA = 102; 			// 请求码
 	public static int PHOTO_REQUEST_CUT = 103; 			// 请求码
 	//裁剪文件地址
 	String imageFileLocation;
