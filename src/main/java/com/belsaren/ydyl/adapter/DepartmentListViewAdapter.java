@@ -2,6 +2,7 @@ package com.belsaren.ydyl.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,12 +61,11 @@ public class DepartmentListViewAdapter extends BaseAdapter{
 		// The colour is set in both branches because a recycled row keeps the background of its
 		// previous position. The value 0 is transparent.
 		if (index==selectItem) {
-			Resources resource = (Resources) context.getResources(); 
+			Resources resource = context.getResources(); 
 			int color=resource.getColor(R.color.listview_selector_item_bg_color);
 			contentView.setBackgroundColor(color);
 		}else {
-			int color=0;
-			contentView.setBackgroundColor(color);
+			contentView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		holderView.departmentModel=departmentModel;
 		holderView.reuseView(departmentModel);

@@ -34,14 +34,14 @@ public class FinanceListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Hands back the position itself, as getItemId does, rather than the details row.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	/**
 	 * Appends a page. It returns false when the input is null or empty, with the list unchanged.
@@ -82,7 +82,7 @@ public class FinanceListViewAdapter extends BaseAdapter {
 	}
 	@Override
 	public View getView(int index, View contentView, ViewGroup parent) {
-		details  finaceDetail=list.get(index);
+		details  financeDetail=list.get(index);
 		if (contentView==null) {
 			contentView = LayoutInflater.from(context).inflate(R.layout.listview_finance_item, null);
 			holderView = new HolderView();
@@ -91,7 +91,7 @@ public class FinanceListViewAdapter extends BaseAdapter {
 		}else {
 			holderView=(HolderView) contentView.getTag();
 		}
-		holderView.reuseView(finaceDetail);
+		holderView.reuseView(financeDetail);
 		return contentView;
 	}
 	class HolderView{
@@ -101,10 +101,10 @@ public class FinanceListViewAdapter extends BaseAdapter {
 		private TextView financeMoneyTextView;
 		@ViewInject(R.id.createdateTextView)
 		private TextView createdateTextView;
-		void reuseView(details finaceDetail){
-			financetypeTextView.setText(finaceDetail.getFinance_type());
-			financeMoneyTextView.setText(finaceDetail.getFinance_money());
-			createdateTextView.setText(finaceDetail.getCreatedate());
+		void reuseView(details financeDetail){
+			financetypeTextView.setText(financeDetail.getFinance_type());
+			financeMoneyTextView.setText(financeDetail.getFinance_money());
+			createdateTextView.setText(financeDetail.getCreatedate());
 		}
 	}
 }

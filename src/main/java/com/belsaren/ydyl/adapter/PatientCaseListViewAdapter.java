@@ -57,12 +57,12 @@ public class PatientCaseListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int index, View contentView, ViewGroup arg2) {
+	public View getView(int index, View contentView, ViewGroup parent) {
 		CaseModel caseModel=list.get(index);
 		// A recycled row keeps its HolderView in the tag, so only newly inflated rows need
 		// ViewUtils.inject.

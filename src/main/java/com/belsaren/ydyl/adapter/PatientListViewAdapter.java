@@ -48,7 +48,7 @@ public class PatientListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int index, View contentView, ViewGroup arg2) {
+	public View getView(int index, View contentView, ViewGroup parent) {
 		PatientModel patientModel=list.get(index);
 		
 		// Inflate and inject only when no recycled view is passed in. Otherwise reuse the holder

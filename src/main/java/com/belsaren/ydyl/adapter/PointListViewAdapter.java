@@ -44,7 +44,7 @@ public class PointListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int index, View contentView, ViewGroup arg2) {
+	public View getView(int index, View contentView, ViewGroup parent) {
 		final PointModel pointModel=list.get(index);
 		
 		if (contentView==null) {

@@ -47,7 +47,7 @@ public class QualificationListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		Qualification qualificationModel=list.get(position);
 		
 		// Inflate and inject only for a new row. A recycled view already carries its HolderView in

@@ -23,7 +23,7 @@ import com.belsaren.ydyl.viewmodels.DepartmentListViewModel;
  */
 public class DepartmentListView extends PullToRefreshListView {
 	protected static final String TAG = DepartmentListView.class.getSimpleName();
-	private DepartmentListViewModel viewMdel;
+	private DepartmentListViewModel viewModel;
 	private boolean isInit = false;
 	public DepartmentListViewAdapter adapter;
 	DepartmentListView2 departmentListView2;
@@ -83,13 +83,13 @@ public class DepartmentListView extends PullToRefreshListView {
 		@Override
 		public void onComplete(Object jsonObject) {
 			if (jsonObject instanceof ResponseResult) {
-				viewMdel = (DepartmentListViewModel) jsonObject;
-				adapter.reloadData(viewMdel.items);
+				viewModel = (DepartmentListViewModel) jsonObject;
+				adapter.reloadData(viewModel.items);
 				onRefreshComplete();
 				
 				//默认加载第一个科室
-				if(viewMdel.items.size() > 0){
-					DepartmentModel departmentModel = viewMdel.items.get(0);
+				if(viewModel.items.size() > 0){
+					DepartmentModel departmentModel = viewModel.items.get(0);
 					//默认加载第一个一级科室
 					departmentListView2.initIfNot(departmentModel.getSubnode());
 					// This is adapter index 0, so no header offset applies here, unlike position -

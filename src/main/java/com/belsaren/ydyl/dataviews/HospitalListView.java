@@ -21,7 +21,7 @@ import com.belsaren.ydyl.viewmodels.HospitalListViewModel;
  */
 public class HospitalListView extends PullToRefreshListView {
 	protected static final String TAG = HospitalListView.class.getSimpleName();
-	private HospitalListViewModel viewMdel;
+	private HospitalListViewModel viewModel;
 	private boolean isInit = false;
 	public HospitalListViewAdapter adapter;
 	AreaModel areaModel;
@@ -63,8 +63,8 @@ public class HospitalListView extends PullToRefreshListView {
 		@Override
 		public void onComplete(Object jsonObject) {
 			if (jsonObject instanceof ResponseResult) {
-				viewMdel = (HospitalListViewModel) jsonObject;
-				adapter.reloadData(viewMdel.items);
+				viewModel = (HospitalListViewModel) jsonObject;
+				adapter.reloadData(viewModel.items);
 				onRefreshComplete();
 			}
 		}

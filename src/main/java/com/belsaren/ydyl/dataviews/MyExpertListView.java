@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MyExpertListView extends PullToRefreshListView {
     protected static final String TAG = "MyExpertListView";
-    private MyExpertListViewModel viewMdel;
+    private MyExpertListViewModel viewModel;
     public ExpertListViewAdapter adapter;
     int curPage = 1;
     boolean isPullDownToRefresh = true;
@@ -108,11 +108,11 @@ public class MyExpertListView extends PullToRefreshListView {
             // Any other result type is dropped: the list is not updated and the refresh is not
             // ended.
             if (object instanceof ResponseResult) {
-                viewMdel = (MyExpertListViewModel) object;
+                viewModel = (MyExpertListViewModel) object;
                 if (isPullDownToRefresh) {
-                    adapter.reloadData((List) viewMdel.items);
+                    adapter.reloadData((List) viewModel.items);
                 }else {
-                    adapter.loadMoreData((List) viewMdel.items);
+                    adapter.loadMoreData((List) viewModel.items);
                 }
 
                 onRefreshComplete();

@@ -233,11 +233,11 @@ public class MyFinanceListView extends PullToRefreshListView {
 
 	void setCalendar() {
 		Calendar calendar = Calendar.getInstance();
-		int YEAR = calendar.get(Calendar.YEAR);
+		int year = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so adding one gives 1 to 12.
-		int MONTH = calendar.get(Calendar.MONTH) + 1;
-		curYear = new StringBuilder().append(YEAR).toString();
-		curMonth = MONTH > 9 ? new StringBuilder().append(MONTH).toString() : new StringBuilder().append("0").append(MONTH).toString();
+		int month = calendar.get(Calendar.MONTH) + 1;
+		curYear = new StringBuilder().append(year).toString();
+		curMonth = month > 9 ? new StringBuilder().append(month).toString() : new StringBuilder().append("0").append(month).toString();
 	}
 
 }

@@ -148,7 +148,7 @@ public class MyPatientListView extends PullToRefreshListView {
      * Looks up the item in the most recent response only. position must lie within that page's
      * items.
      */
-    public PatientModel gePatientModel(int position){
+    public PatientModel getPatientModel(int position){
         return viewMdel.getItems().get(position);
     }
 
