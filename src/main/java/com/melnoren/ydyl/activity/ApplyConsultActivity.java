@@ -65,7 +65,7 @@ public class ApplyConsultActivity extends BaseActivity {
     private String consult_id;
     private ConsultDetailsModel consultDetails;
 
-    private int attatchmentCount;
+    private int attachmentCount;
     private int pictureCount;
 
     @ViewInject(R.id.btn_diagnose)private Button btn_diagnose;
@@ -140,7 +140,7 @@ public class ApplyConsultActivity extends BaseActivity {
     }
 
     @Override
-    public String getActionBarTitile() {
+    public String getActionBarTitle() {
         return getString(R.string.consult);
     }
 
@@ -437,9 +437,9 @@ public class ApplyConsultActivity extends BaseActivity {
             tv_apply_consult.setText(R.string.apple_consult);
             tv_apply_consult2.setVisibility(View.GONE);
             if(doctor != null){
-                List<DoctorModel> doctorLsit = new ArrayList<DoctorModel>();
-                doctorLsit.add(doctor);
-                lv_orders.setDoctorList(doctorLsit);
+                List<DoctorModel> doctorList = new ArrayList<DoctorModel>();
+                doctorList.add(doctor);
+                lv_orders.setDoctorList(doctorList);
             }
             btn_select_doctor.setVisibility(View.GONE);
         }else if(mode == GlobalEnum.ConsultMode.One_To_Many){
@@ -590,7 +590,7 @@ public class ApplyConsultActivity extends BaseActivity {
     @OnClick(R.id.btn_speech_to_text)
     public void onSpeechToTextClick(View view){
         // The buffer is cleared so the previous session's results are not carried over. onResult
-        // can fire several times, and only the last call (b true) appends the text after a space.
+        // can fire several times, and only the last call (isLast true) appends the text after a space.
         viewModel.clearSpeechResultBuffer();
         RecognizerDialog iatDialog = new RecognizerDialog(this, new InitListener() {
             @Override
@@ -601,11 +601,11 @@ public class ApplyConsultActivity extends BaseActivity {
 
         iatDialog.setListener(new RecognizerDialogListener() {
             @Override
-            public void onResult(RecognizerResult recognizerResult, boolean b) {
-                LogUtils.d("科大讯飞 onResult" + recognizerResult.getResultString() + " isLast " + b);
+            public void onResult(RecognizerResult recognizerResult, boolean isLast) {
+                LogUtils.d("科大讯飞 onResult" + recognizerResult.getResultString() + " isLast " + isLast);
                 String text = viewModel.printSpeechResult(recognizerResult);
 
-                if(b){
+                if(isLast){
                     et_condition.setText(et_condition.getText().toString() + " " + text);
                 }
             }
@@ -783,10 +783,10 @@ public class ApplyConsultActivity extends BaseActivity {
                     }
                 }
 
-                attatchmentCount = fileAttachments.size();
+                attachmentCount = fileAttachments.size();
                 tv_attchment_file_number.setText(fileAttachments.size() + "");
                 // pictureCount takes the count of both kinds here, not pictures only. applyConsult
-                // only tests attatchmentCount + pictureCount > 0.
+                // only tests attachmentCount + pictureCount > 0.
                 pictureCount = attachments.size();
                 tv_attchment_picture_number.setText(pictureAttachments.size() + "");
 
@@ -824,7 +824,7 @@ public class ApplyConsultActivity extends BaseActivity {
         final String patientAge = et_patient_age.getText().toString().trim();
         final String patientSex = et_patient_sex.getText().toString().trim();
         String patientDiagnosis = et_patient_diagnose.getText().toString().trim();
-        final String patientIlness = et_condition.getText().toString().trim();
+        final String patientIllness = et_condition.getText().toString().trim();
 
         if(TextUtils.isEmpty(patientAge)){
             CCProgressHUD.showTextToast("请填写患者年龄");
@@ -835,7 +835,7 @@ public class ApplyConsultActivity extends BaseActivity {
         }else if(TextUtils.equals(getConsultPurpose(), "治疗") && TextUtils.isEmpty(patientDiagnosis)){
             CCProgressHUD.showTextToast("请填写诊断信息");
             return;
-        }else if(TextUtils.isEmpty(patientIlness)){
+        }else if(TextUtils.isEmpty(patientIllness)){
             CCProgressHUD.showTextToast("请填写基本病情");
             return;
         }else{
@@ -847,7 +847,7 @@ public class ApplyConsultActivity extends BaseActivity {
                     patientAge,
                     patientSex,
                     patientDiagnosis,
-                    patientIlness,
+                    patientIllness,
                     new HttpInterface.HTTPCallBack() {
 
                         @Override
@@ -860,10 +860,10 @@ public class ApplyConsultActivity extends BaseActivity {
                         public void onComplete(Object obj) {
 
                             if(obj instanceof ResponseResult<?>) {
-                                ResponseResult<List<HashMap<String, String>>> responeResult = (ResponseResult<List<HashMap<String, String>>>) obj;
+                                ResponseResult<List<HashMap<String, String>>> responseResult = (ResponseResult<List<HashMap<String, String>>>) obj;
                                 // consult_id comes from the first returned item and is passed to
                                 // the view model before the emptiness check below.
-                                consult_id = responeResult.items.get(0).get("consult_id");
+                                consult_id = responseResult.items.get(0).get("consult_id");
                                 viewModel.setConsultId(consult_id);
 
                                 if (TextUtils.isEmpty(consult_id)) {
@@ -872,7 +872,7 @@ public class ApplyConsultActivity extends BaseActivity {
                                     return;
                                 }
 
-                                if (attatchmentCount + pictureCount > 0) {
+                                if (attachmentCount + pictureCount > 0) {
 
                                     CCProgressHUD.showDialog(ApplyConsultActivity.this, "上传附件请稍后...");
 
@@ -903,13 +903,13 @@ public class ApplyConsultActivity extends BaseActivity {
         }
     }
 
-    private Intent getRongChatInent(Conversation.ConversationType conversationType, String targetDicussion){
+    private Intent getRongChatIntent(Conversation.ConversationType conversationType, String targetDiscussion){
         Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversation").appendPath(conversationType.getName())
-                .appendQueryParameter("targetId", targetDicussion)
+                .appendQueryParameter("targetId", targetDiscussion)
                 .build();
         Intent intent = new Intent(ApplyConsultActivity.this, DoctorConversationActivity.class);
-        intent.putExtra("targetId", targetDicussion);
+        intent.putExtra("targetId", targetDiscussion);
         intent.putExtra("conversationType", conversationType);
         intent.putExtra("title", "咨询");
         intent.putExtra("consultId", consult_id);
@@ -942,7 +942,7 @@ public class ApplyConsultActivity extends BaseActivity {
                     public void onComplete(Object result) {
                         CCProgressHUD.showTextToast("创建讨论组成功!");
                         consultDetails.setDiscussion_id(result.toString());
-                        startActivityForResult(getRongChatInent(Conversation.ConversationType.DISCUSSION, result.toString()), Conversation.ConversationType.DISCUSSION.getValue());
+                        startActivityForResult(getRongChatIntent(Conversation.ConversationType.DISCUSSION, result.toString()), Conversation.ConversationType.DISCUSSION.getValue());
                     }
                 });
 
@@ -957,7 +957,7 @@ public class ApplyConsultActivity extends BaseActivity {
                     @Override
                     public void onComplete(Object result) {
                         CCProgressHUD.showTextToast("加入讨论组成功!");
-                        startActivityForResult(getRongChatInent(Conversation.ConversationType.DISCUSSION, consultDetails.getDiscussion_id()), Conversation.ConversationType.DISCUSSION.getValue());
+                        startActivityForResult(getRongChatIntent(Conversation.ConversationType.DISCUSSION, consultDetails.getDiscussion_id()), Conversation.ConversationType.DISCUSSION.getValue());
                     }
                 });
             }
@@ -965,7 +965,7 @@ public class ApplyConsultActivity extends BaseActivity {
     }
 
     @OnClick(R.id.rl_apply_consult_opration)
-    public void onApplyConsultOprationeClick(View button){
+    public void onApplyConsultOperationClick(View button){
         if(mOrderState == GlobalEnum.ConsultOrderState.INITIAL){
 
             if(TextUtils.isEmpty(getConsultPurpose())){
@@ -1033,8 +1033,8 @@ public class ApplyConsultActivity extends BaseActivity {
                 }
             }
         }else if(requestCode == PAYMENT_RESULT){
-            // data must be non-null when resultCode is 1.
-            if(resultCode == 1){
+            // data must be non-null when the payment succeeded.
+            if(resultCode == PaymentActivity.PAYMENT_SUCCESS){
                 //支付完成
                 String targetDoctorPhone = data.getStringExtra("targetDoctorPhone");
 
@@ -1057,9 +1057,10 @@ public class ApplyConsultActivity extends BaseActivity {
                 }
             }
         }else if(requestCode == Conversation.ConversationType.DISCUSSION.getValue()){
-            // Result 1 means the chat ended. The applicant finishes the consult. The doctor moves
-            // itself to WAITTING_DIAGNOSE and finishes only when no one is still consulting.
-            if(resultCode == 1){
+            // FINISH_CONVERSATION means the chat ended. The applicant finishes the consult. The
+            // doctor moves itself to WAITTING_DIAGNOSE and finishes only when no one is still
+            // consulting.
+            if(resultCode == DoctorConversationActivity.FINISH_CONVERSATION){
                 if(isApplicant) {
                     viewModel.finishConsult();
                 }else{
@@ -1081,7 +1082,7 @@ public class ApplyConsultActivity extends BaseActivity {
                 if (requestCode == AttachmentActivity.FILE_SELECT_CODE) {
                     // The returned list replaces the previous one; it is not merged.
                     fileAttachments = attachments;
-                    attatchmentCount = attachments.size();
+                    attachmentCount = attachments.size();
                     tv_attchment_file_number.setText(fileAttachments.size() + "");
                 } else if (requestCode == AttachmentActivity.PICTURE_SELECT_CODE) {
                     pictureAttachments = attachments;

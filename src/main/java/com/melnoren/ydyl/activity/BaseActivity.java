@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The base of the app's screens: the action bar shows getActionBarTitile(), and its home button
+ * The base of the app's screens: the action bar shows getActionBarTitle(), and its home button
  * closes the screen. The content view is left to the subclass.
  */
 public class BaseActivity extends FragmentActivity {
@@ -21,14 +21,14 @@ public class BaseActivity extends FragmentActivity {
 		mActionBar = getActionBar();
 		if (mActionBar != null) {
 			mActionBar.setDisplayHomeAsUpEnabled(true);
-			if (getActionBarTitile() != null) {
-				mActionBar.setTitle(getActionBarTitile());
+			if (getActionBarTitle() != null) {
+				mActionBar.setTitle(getActionBarTitle());
 			}
 		}
 	}
 
 	/** The action-bar title; null keeps the screen's label. */
-	public String getActionBarTitile() {
+	public String getActionBarTitle() {
 		return null;
 	}
 

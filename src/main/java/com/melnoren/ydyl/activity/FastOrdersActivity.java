@@ -38,7 +38,7 @@ public class FastOrdersActivity extends BaseActivity {
 	}
 	
 	@Override
-	public String getActionBarTitile() {
+	public String getActionBarTitle() {
 		return "快速接单";
 	}
 	

@@ -52,7 +52,7 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 	
 	@Override
-	public String getActionBarTitile() {
+	public String getActionBarTitle() {
 		return getString(R.string.retrieve_password);
 	}
 	

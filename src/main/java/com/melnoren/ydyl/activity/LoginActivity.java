@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
-	public String getActionBarTitile() {
+	public String getActionBarTitle() {
 		return getString(R.string.login);
 	}
 

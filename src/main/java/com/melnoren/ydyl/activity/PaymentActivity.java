@@ -84,7 +84,7 @@ public class PaymentActivity extends BaseActivity{
 	}
 
 	@Override
-	public String getActionBarTitile() {
+	public String getActionBarTitle() {
 		return  getString(R.string.pay_details);
 	}
 	private void initData(){
@@ -224,10 +224,10 @@ public class PaymentActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// onActivityResult runs before onResume, so clearing isPaying here stops onResume from
-		// querying the order again. A resultCode of -1 is RESULT_OK.
+		// querying the order again.
 		if(requestCode  == SCAN_CODE_PAY ||requestCode  == WX_PAY ){
 			isPaying = false;
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				setPayResult(PAYMENT_SUCCESS);
 			}
 		}

@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity{
 	 * Cleared when the countdown ends; while it is false, IntervalTask.run posts nothing to the
 	 * handler.
 	 */
-	boolean runing = true;
+	boolean running = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity{
 		initData();
 	}
 	@Override
-	public String getActionBarTitile() {
+	public String getActionBarTitle() {
 		return getString(R.string.register);
 	}
 	
@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity{
 				// the 60th tick brings curTimer to 0 and restores it.
 				Timer timer = new Timer();
 				timer.schedule(new IntervalTask(), 1000, 1000);
-				runing = true;
+				running = true;
 			}
 		});
 	}
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity{
 					curTimer = 60;
 					btn_send_captcha.setEnabled(true);
 					btn_send_captcha.setText("获取验证码");
-					runing = false;
+					running = false;
 					// 倒计时结束后停止本任务，避免再次获取验证码时多个任务同时倒计时
 					IntervalTask.this.cancel();
 				}
@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity{
 		};
 		@Override
 		public void run() {
-			if(runing){
+			if(running){
 				handler.sendEmptyMessage(1);
 			}
 		}

@@ -102,7 +102,7 @@ public class FastOrderListView extends PullToRefreshListView {
 		setOnLongClickListener(new OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View view) {
 				return false;
 			}
 		});

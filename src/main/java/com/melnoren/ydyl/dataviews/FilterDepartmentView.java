@@ -37,7 +37,7 @@ public class FilterDepartmentView extends LinearLayout {
 	@ViewInject(R.id.lv_fliert_right)
 	private ListView lv_fliert_right;
 
-	private TextView mCurSeletedView;
+	private TextView mCurSelectedView;
 	private List<DepartmentModel> mList = new ArrayList<DepartmentModel>();
 	private ArrayList<String> mLeftList = new ArrayList<String>();
 	private ArrayList<String> mRightList = new ArrayList<String>();
@@ -72,7 +72,7 @@ public class FilterDepartmentView extends LinearLayout {
 			return "";
 		}
 
-		DepartmentModel subDepartment = (DepartmentModel) mList.get(leftAdapter.mCurSelectedIndex).getSubnode().get(rightAdapter.mCurSelectedIndex);
+		DepartmentModel subDepartment = mList.get(leftAdapter.mCurSelectedIndex).getSubnode().get(rightAdapter.mCurSelectedIndex);
 		return subDepartment.getDepartment_code();
 	}
 
@@ -140,7 +140,7 @@ public class FilterDepartmentView extends LinearLayout {
 			DepartmentModel curDepartment = mList.get(i);
 			mRightList.clear();
 			for(int j = 0; j < curDepartment.getSubnode().size(); ++j) {
-				mRightList.add(((DepartmentModel) curDepartment.getSubnode().get(j)).getDepartment_name());
+				mRightList.add(curDepartment.getSubnode().get(j).getDepartment_name());
 			}
 			rightAdapter.notifyDataSetChanged();
 		}

@@ -37,7 +37,7 @@ public class FilterHospitalView extends LinearLayout {
 	private Context       context;
 	
 	/**
-	 * Replaced by the area list from the server when it arrives. mList2 holds the matching names
+	 * Replaced by the area list from the server when it arrives. mAreaNames holds the matching names
 	 * shown on the left.
 	 */
 	private List<AreaModel>     mList = new ArrayList<AreaModel>();
@@ -47,8 +47,8 @@ public class FilterHospitalView extends LinearLayout {
 	 * The adapters keep these two lists, so they are changed in place rather than replaced.
 	 * Otherwise the adapters would not see new data.
 	 */
-	private List<String>  mList2 = new ArrayList<String>();
-	private List<String>  mHospitalList2 = new ArrayList<String>();
+	private List<String>  mAreaNames = new ArrayList<String>();
+	private List<String>  mHospitalNames = new ArrayList<String>();
 	private List<HospitalModel> mShownHospitals = new ArrayList<HospitalModel>();
 	
 	@ViewInject(R.id.lv_fliert_left) private ListView lv_fliert_left;
@@ -94,7 +94,7 @@ public class FilterHospitalView extends LinearLayout {
 		// are assigned further down in this method.
 		refreshData();
 		
-		leftAdapter = new SimpleAdapter(context, mList2);
+		leftAdapter = new SimpleAdapter(context, mAreaNames);
 		
         // 设置背景
 		leftAdapter.selectedBgColor = getResources().getColor(R.color.listview_selector_item_bg_color);
@@ -111,7 +111,7 @@ public class FilterHospitalView extends LinearLayout {
         lv_fliert_left.setAdapter(leftAdapter);
         
         // 右边适配器
-        rightAdapter = new SimpleAdapter(context, mHospitalList2);
+        rightAdapter = new SimpleAdapter(context, mHospitalNames);
         
         rightAdapter.selectedBgColor = getResources().getColor(R.color.listview_selector_item_bg_color);
         
@@ -170,7 +170,7 @@ public class FilterHospitalView extends LinearLayout {
 		AreaModel areaModel =  mList.get(position);
 		
 		//清空
-		mHospitalList2.clear();
+		mHospitalNames.clear();
 		mShownHospitals.clear();
 		
 		for (int i = 0; i < mHospitalList.size(); i++) 
@@ -180,7 +180,7 @@ public class FilterHospitalView extends LinearLayout {
 			if (TextUtils.equals(areaModel.getArea_code(), hospitalModel.getArea_code())
 					&& TextUtils.equals(areaModel.getArea_name(), hospitalModel.getArea_name()) ) 
 			{
-				mHospitalList2.add(hospitalModel.getHospital_name());
+				mHospitalNames.add(hospitalModel.getHospital_name());
 				mShownHospitals.add(hospitalModel);
 			}
 		}
@@ -215,12 +215,12 @@ public class FilterHospitalView extends LinearLayout {
 				if (data instanceof ResponseResult) 
 				{
 					ResponseResult<List<AreaModel>> result = (ResponseResult<List<AreaModel>>)data;
-					// mList2 is appended to, not cleared. A second call would add the names again.
+					// mAreaNames is appended to, not cleared. A second call would add the names again.
 					mList = result.items;
 					
 					for (int i = 0; i < mList.size(); i++) 
 					{
-						mList2.add(mList.get(i).getArea_name());
+						mAreaNames.add(mList.get(i).getArea_name());
 					}
 					
 					//刷新UI
@@ -230,13 +230,13 @@ public class FilterHospitalView extends LinearLayout {
 		});
 		
 		
-		RequestParams params2 = new RequestParams();
-		params2.addQueryStringParameter("doctormobile",
+		RequestParams hospitalParams = new RequestParams();
+		hospitalParams.addQueryStringParameter("doctormobile",
 				YDYLUser.currentUser().phoneNumber);
 		
-		params2.addQueryStringParameter("token", YDYLUser.currentUser().token);
+		hospitalParams.addQueryStringParameter("token", YDYLUser.currentUser().token);
 		
-		YDYLHttpRequest.getHttpRequest().listAllHospital(params2, new HttpInterface.HTTPCallBack() {
+		YDYLHttpRequest.getHttpRequest().listAllHospital(hospitalParams, new HttpInterface.HTTPCallBack() {
 			
 			@Override
 			public void onError(String errorDes) 
@@ -257,7 +257,7 @@ public class FilterHospitalView extends LinearLayout {
 					{
 						// This full list is cleared at once by updateRightHospitals(0) when areas
 						// are already loaded. If they are not, every hospital stays on the right.
-						mHospitalList2.add(mHospitalList.get(i).getHospital_name());
+						mHospitalNames.add(mHospitalList.get(i).getHospital_name());
 						mShownHospitals.add(mHospitalList.get(i));
 					}
 					

@@ -58,13 +58,13 @@ public class FilterSortView extends LinearLayout {
 		
 		rg_filter_sort.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) 
+			public void onCheckedChanged(RadioGroup group, int checkedId) 
 			{
 				// Clears both buttons so that only the newly checked one ends up selected.
 				rb_good_priority.setSelected(false);
 				rb_nearly.setSelected(false);
 				
-				int id = arg0.getCheckedRadioButtonId();
+				int id = group.getCheckedRadioButtonId();
 				RadioButton rb = (RadioButton) rg_filter_sort.findViewById(id);
 				rb.setSelected(true);
 				

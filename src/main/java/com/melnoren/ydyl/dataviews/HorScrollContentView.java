@@ -130,11 +130,11 @@ public class HorScrollContentView extends LinearLayout
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
 		//获取父类元素
-		View pView = (View)this.getParent();
-		if (pView != null) 
+		View parentView = (View)this.getParent();
+		if (parentView != null) 
 		{
-			width = pView.getMeasuredWidth();
-			height = pView.getMeasuredHeight();
+			width = parentView.getMeasuredWidth();
+			height = parentView.getMeasuredHeight();
 			
 			if ( (width + height) > 0) 
 			{

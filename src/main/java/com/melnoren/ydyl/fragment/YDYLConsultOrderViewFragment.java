@@ -99,7 +99,7 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 	 * Shows exactly one of the two lists. Any other id, including none checked, leaves visibility
 	 * as it was.
 	 */
-	private void dispayCnsultOrderWithCheckedId(int checkedId) {
+	private void displayConsultOrderWithCheckedId(int checkedId) {
 		if (checkedId == R.id.rb_my_consult) {
 			lv_myconsult_orders.setVisibility(View.VISIBLE);
 			lv_consult_me_orders.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 		lv_consult_me_orders.initIfNot(false);
 		// Raises the filter bar in its parent's drawing order so the lists do not cover it.
 		rl_consult_order_filter.bringToFront();
-		dispayCnsultOrderWithCheckedId(rg_consult_order_cate.getCheckedRadioButtonId());
+		displayConsultOrderWithCheckedId(rg_consult_order_cate.getCheckedRadioButtonId());
 		
 		Calendar mCal = Calendar.getInstance();
 		int year = mCal.get(Calendar.YEAR);
@@ -125,7 +125,7 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 		int month = mCal.get(Calendar.MONTH) + 1;
 		btn_order_date.setText(year + "." + month);
 		
-		updateOrdetStateList();
+		updateOrderStateList();
 		
 	}
 
@@ -133,7 +133,7 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 	 * Deselecting the state button keeps its toggle in step, so the next tap opens the panel
 	 * again.
 	 */
-	private void colseConsultStateSpinnerView() {
+	private void closeConsultStateSpinnerView() {
 		lv_myconsult_orders.setEnabled(true);
 		lv_consult_me_orders.setEnabled(true);
 		
@@ -150,13 +150,13 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 		lv_consult_me_orders.setEnabled(false);
 		
 		rl_consult_order_state.setVisibility(View.VISIBLE);
-		int tmpIndex = 0;
+		int stateIndex = 0;
 		int consultCateId = rg_consult_order_cate.getCheckedRadioButtonId();
 		if (consultCateId == R.id.rb_my_consult) {
-			tmpIndex = lv_myconsult_orders.getDoctorState().getIntValue() - 1;
+			stateIndex = lv_myconsult_orders.getDoctorState().getIntValue() - 1;
 		}
 		else if (consultCateId == R.id.rb_consult_for_me) {
-			tmpIndex = lv_consult_me_orders.getDoctorState().getIntValue() - 1;
+			stateIndex = lv_consult_me_orders.getDoctorState().getIntValue() - 1;
 		}
 		
 		LogUtils.d("displayFilterView");
@@ -167,22 +167,22 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 	 * entries as the state group has children. With no category checked, the myconsult labels are
 	 * used.
 	 */
-	private void updateOrdetStateList() {
+	private void updateOrderStateList() {
 		int consultCateId = rg_consult_order_cate.getCheckedRadioButtonId();
-		String tmpStateNames[] = getResources().getStringArray(R.array.myconsult_order_states);
+		String stateNames[] = getResources().getStringArray(R.array.myconsult_order_states);
 			
 		if (consultCateId == R.id.rb_my_consult) {
-			tmpStateNames = getResources().getStringArray(R.array.myconsult_order_states);
+			stateNames = getResources().getStringArray(R.array.myconsult_order_states);
 		}
 		else if (consultCateId == R.id.rb_consult_for_me) {
-			tmpStateNames = getResources().getStringArray(R.array.consult_me_order_states);
+			stateNames = getResources().getStringArray(R.array.consult_me_order_states);
 		}
 		
 		// The text set here is what onRgConsultOrderStateCheckedChangeClick passes to
 		// getModeForStringValue, so labels and state names must stay in step.
 		for (int i = 0; i < rg_consult_order_state.getChildCount(); i++) {
-			RadioButton tmpButton = (RadioButton) rg_consult_order_state.getChildAt(i);
-			tmpButton.setText(tmpStateNames[i]);
+			RadioButton stateButton = (RadioButton) rg_consult_order_state.getChildAt(i);
+			stateButton.setText(stateNames[i]);
 		}
 	}
 	
@@ -192,9 +192,9 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 		
 		int checkedButtonId = group.getCheckedRadioButtonId();
 		
-		dispayCnsultOrderWithCheckedId(checkedId);
-		updateOrdetStateList();
-		RadioButton tmpButton = (RadioButton) group.findViewById(checkedButtonId);
+		displayConsultOrderWithCheckedId(checkedId);
+		updateOrderStateList();
+		RadioButton stateButton = (RadioButton) group.findViewById(checkedButtonId);
 	}
 	
 	@OnRadioGroupCheckedChange(R.id.rg_consult_order_state)
@@ -211,7 +211,7 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 		int consultCateId = rg_consult_order_cate.getCheckedRadioButtonId();
 		
 		// The true/false flag picks the label set and matches the array each category uses in
-		// updateOrdetStateList.
+		// updateOrderStateList.
 		if (consultCateId == R.id.rb_my_consult) {
 			GlobalEnum.DoctorState doctorState = GlobalEnum.DoctorState.getModeForStringValue(true,
 					doctorStateButton.getText().toString());
@@ -224,14 +224,14 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 		}
 		
 		// The panel closes only after the chosen state has been applied to the visible list.
-		colseConsultStateSpinnerView();
+		closeConsultStateSpinnerView();
 	}
 	
 	@OnClick(R.id.rl_consult_order_state)
 	public void onConsultOrderStateClick(View v) {
 		// Tapping the overlay closes the panel, but only while it is shown.
 		if (v.getVisibility() == View.VISIBLE) {
-			colseConsultStateSpinnerView();
+			closeConsultStateSpinnerView();
 		}
 	}
 	@OnClick(R.id.btn_order_state)
@@ -241,7 +241,7 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 			displayConsultStateSpinnerView();
 		}
 		else {
-			colseConsultStateSpinnerView();
+			closeConsultStateSpinnerView();
 		}
 	}
 	
@@ -295,7 +295,7 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 			builder.setNeutralButton("取消", null);
 			builder.setPositiveButton("登录", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					startActivity(new Intent(getActivity(), LoginActivity.class));
 				}
 			});

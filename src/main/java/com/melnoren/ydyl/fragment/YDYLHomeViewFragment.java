@@ -129,7 +129,7 @@ public class YDYLHomeViewFragment extends Fragment {
 			builder.setNeutralButton("取消", null);
 			builder.setPositiveButton("登录", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					startActivity(new Intent(getActivity(), LoginActivity.class));
 				}
 			});
