@@ -24,7 +24,7 @@ import com.belsaren.ydyl.viewmodels.AreaListViewModel;
 public class AreaListView extends PullToRefreshListView {
 	protected static final String TAG = AreaListView.class.getSimpleName();
 	
-	private AreaListViewModel viewMdel;
+	private AreaListViewModel viewModel;
 	private boolean isInit = false;
 	HospitalListView hospitalListView;
 	public AreaListViewAdapter adapter;
@@ -82,8 +82,8 @@ public class AreaListView extends PullToRefreshListView {
 			if (jsonObject instanceof ResponseResult) {
 				// Only listAllArea uses this callback, so a ResponseResult here is taken to be an
 				// AreaListViewModel.
-				viewMdel = (AreaListViewModel) jsonObject;
-				adapter.reloadData(viewMdel.items, new AreaListViewAdapter.NotifyDataSetChangedCallBack() {
+				viewModel = (AreaListViewModel) jsonObject;
+				adapter.reloadData(viewModel.items, new AreaListViewAdapter.NotifyDataSetChangedCallBack() {
 					@Override
 					public void changeFinish() {
 						// Runs once the adapter holds the new items. An empty result gives no

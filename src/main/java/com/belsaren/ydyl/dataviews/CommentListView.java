@@ -35,7 +35,7 @@ public class CommentListView extends PullToRefreshListView {
 	 */
 	int curPage = 1;
 	boolean isPullDownToRefresh = true;
-	private CommentListViewModel viewMdel;
+	private CommentListViewModel viewModel;
 	private boolean isInit = false;
 	public CommentListViewAdapter adapter;
 	//评论所属的资讯
@@ -134,11 +134,11 @@ public class CommentListView extends PullToRefreshListView {
 		@Override
 		public void onComplete(Object jsonObject) {
 			if (jsonObject instanceof ResponseResult) {
-				viewMdel = (CommentListViewModel) jsonObject;
+				viewModel = (CommentListViewModel) jsonObject;
 				if (isPullDownToRefresh) {
-					adapter.reloadData(viewMdel.items);
+					adapter.reloadData(viewModel.items);
 				} else {
-					adapter.loadMoreData(viewMdel.items);
+					adapter.loadMoreData(viewModel.items);
 				}
 				
 				//按全部条目的高度设置列表高度

@@ -26,7 +26,7 @@ public class ConsultListView extends PullToRefreshListView {
 	
 	int curPage = 1;
 	boolean isPullDownToRefresh = true;
-	private ConsultListViewModel viewMdel;
+	private ConsultListViewModel viewModel;
 	private boolean isInit = false;
 	public ConsultListViewAdapter adapter;
 	private String type;
@@ -94,12 +94,12 @@ public class ConsultListView extends PullToRefreshListView {
 		@Override
 		public void onComplete(Object jsonObject) {
 			if (jsonObject instanceof ResponseResult) {
-				viewMdel = (ConsultListViewModel) jsonObject;
+				viewModel = (ConsultListViewModel) jsonObject;
 				// A page from pull-down replaces the rows, while a page from pull-up is appended.
 				if (isPullDownToRefresh) {
-					adapter.reloadData(viewMdel.items);
+					adapter.reloadData(viewModel.items);
 				} else {
-					adapter.loadMoreData(viewMdel.items);
+					adapter.loadMoreData(viewModel.items);
 				}
 
 				onRefreshComplete();

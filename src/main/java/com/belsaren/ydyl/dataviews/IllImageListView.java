@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class IllImageListView extends PullToRefreshListView {
     protected static final String TAG = "IllImageListView";
-    private IllImageListViewModel viewMdel;
+    private IllImageListViewModel viewModel;
     public IllImageListViewAdapter adapter;
     String patient_code;
     int curPage = 1;
@@ -112,11 +112,11 @@ public class IllImageListView extends PullToRefreshListView {
             // Any other result type is dropped: the list is not updated and the refresh is not
             // ended.
             if (object instanceof ResponseResult) {
-                viewMdel = (IllImageListViewModel) object;
+                viewModel = (IllImageListViewModel) object;
                 if (isPullDownToRefresh) {
-                    adapter.reloadData((List) viewMdel.items);
+                    adapter.reloadData((List) viewModel.items);
                 } else {
-                    adapter.loadMoreData((List) viewMdel.items);
+                    adapter.loadMoreData((List) viewModel.items);
                 }
 
                 onRefreshComplete();

@@ -19,7 +19,7 @@ import java.util.List;
  * Auto-turning banner of information items. They are fetched once, on the first initIfNot call.
  */
 public class InformationBanner<T> extends ConvenientBanner<InformationModel> {
-	private InformationBannerModel viewMdel;
+	private InformationBannerModel viewModel;
 	private boolean isInit = false;
 
 	public InformationBanner(Context context, AttributeSet attrs) {
@@ -47,11 +47,11 @@ public class InformationBanner<T> extends ConvenientBanner<InformationModel> {
 		@Override
 		public void onComplete(Object object) {
 			if (object instanceof ResponseResult) {
-				viewMdel = (InformationBannerModel) object;
+				viewModel = (InformationBannerModel) object;
 			}
 
 			// This runs for every result and uses whichever model was stored last.
-			showBanner((List) viewMdel.items);
+			showBanner((List) viewModel.items);
 
 		}
 	};

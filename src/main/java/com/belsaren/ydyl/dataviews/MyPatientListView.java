@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class MyPatientListView extends PullToRefreshListView {
     protected static final String TAG = "MyPatientListView";
-    private MyPatientListViewModel viewMdel;
+    private MyPatientListViewModel viewModel;
     public PatientListViewAdapter adapter;
     /**
      * When this is true, the context must be an Activity, because it is cast to one to set a
@@ -121,11 +121,11 @@ public class MyPatientListView extends PullToRefreshListView {
             // Any other result type is dropped: the list is not updated and the refresh is not
             // ended.
             if (object instanceof ResponseResult) {
-                viewMdel = (MyPatientListViewModel) object;
+                viewModel = (MyPatientListViewModel) object;
                 if (isPullDownToRefresh) {
-                    adapter.reloadData((List) viewMdel.items);
+                    adapter.reloadData((List) viewModel.items);
                 }else {
-                    adapter.loadMoreData((List) viewMdel.items);
+                    adapter.loadMoreData((List) viewModel.items);
                 }
 
                 onRefreshComplete();
@@ -149,7 +149,7 @@ public class MyPatientListView extends PullToRefreshListView {
      * items.
      */
     public PatientModel getPatientModel(int position){
-        return viewMdel.getItems().get(position);
+        return viewModel.getItems().get(position);
     }
 
     /**
@@ -159,8 +159,8 @@ public class MyPatientListView extends PullToRefreshListView {
     public void searchPatient(CharSequence s){
         if (!s.equals("") ) {
             List<PatientModel> patients = new ArrayList<PatientModel>();
-            for (int i = 0; i < viewMdel.items.size(); i++) {
-                PatientModel model = viewMdel.items.get(i);
+            for (int i = 0; i < viewModel.items.size(); i++) {
+                PatientModel model = viewModel.items.get(i);
 
                 // This is a case-sensitive substring match, so "an" matches "Jane" but not "ANNA".
                 if (model.getPatient_name().contains(s)) {
@@ -169,7 +169,7 @@ public class MyPatientListView extends PullToRefreshListView {
             }
             adapter.reloadData(patients);
         }else{
-            adapter.reloadData((List) viewMdel.items);
+            adapter.reloadData((List) viewModel.items);
         }
     }
 }

@@ -25,7 +25,7 @@ public class MyPointsListView extends PullToRefreshListView
 {
 
     protected static final String TAG = "MyPointsListView";
-    private MyPointsListViewModel viewMdel;
+    private MyPointsListViewModel viewModel;
     public PointListViewAdapter adapter;
     int curPage = 1;
     boolean isPullDownToRefresh = true;
@@ -51,15 +51,15 @@ public class MyPointsListView extends PullToRefreshListView
             // to deliver a MyPointsListViewModel.
             if (object instanceof ResponseResult)
             {
-                viewMdel = (MyPointsListViewModel) object;
+                viewModel = (MyPointsListViewModel) object;
                 // This flag is set by the gesture that started the request. It decides whether the
                 // page replaces the list or is appended to it.
                 if (isPullDownToRefresh)
                 {
-                    adapter.reloadData(viewMdel.items);
+                    adapter.reloadData(viewModel.items);
                 } else
                 {
-                    adapter.loadMoreData(viewMdel.items);
+                    adapter.loadMoreData(viewModel.items);
                 }
                 onRefreshComplete();
             }

@@ -110,7 +110,7 @@ public class DoctorConversationActivity extends FragmentActivity {
 	 * Stores the discussion id, then asks for the matching consultation. When it arrives, the
 	 * applicant flag and purpose are filled in and the header is drawn again.
 	 */
-	public void setmTargetId(String targetId) {
+	public void setTargetId(String targetId) {
 		mTargetId = targetId;
 		
 		viewModel.fetchConsultidByDiscussionid(mTargetId, new HttpInterface.HTTPCallBack() {
@@ -187,7 +187,7 @@ public class DoctorConversationActivity extends FragmentActivity {
 		// changes.
 		if (!TextUtils.equals(targetId, mTargetId)) {
 			// mTargetId这里保存的是讨论组id
-			setmTargetId(targetId);
+			setTargetId(targetId);
 			mTargetIds = intent.getData().getQueryParameter("targetIds");
 			
 			isFinishConsult = intent.getBooleanExtra("isFinishConsult", false);
@@ -198,7 +198,7 @@ public class DoctorConversationActivity extends FragmentActivity {
 			mConversationType = Conversation.ConversationType.valueOf(intent.getData()
 					.getLastPathSegment().toUpperCase(Locale.US));
 
-			// This passes the field just set by setmTargetId.
+			// This passes the field just set by setTargetId.
 			enterFragment(mConversationType, mTargetId);
 
 		}

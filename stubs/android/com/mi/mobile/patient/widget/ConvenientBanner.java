@@ -34,13 +34,13 @@ public class ConvenientBanner<T> extends FrameLayout {
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public ConvenientBanner<T> setPages(CBViewHolderCreator holderCreator, List<T> datas) {
+	public ConvenientBanner<T> setPages(CBViewHolderCreator holderCreator, List<T> items) {
 		removeAllViews();
 		pages.clear();
-		for (int i = 0; i < datas.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			Holder<T> holder = (Holder<T>) holderCreator.createHolder();
 			View page = holder.createView(getContext());
-			holder.UpdateUI(getContext(), i, datas.get(i));
+			holder.UpdateUI(getContext(), i, items.get(i));
 			pages.add(page);
 			addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
