@@ -443,7 +443,7 @@ public class PatientCaseModefyActivity extends BaseActivity {
         caseTypeRadionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) findViewById(checkedId);
+                RadioButton radioButton = findViewById(checkedId);
                 caseTypeRadionGroup.setTag(radioButton.getText());
             }
         });

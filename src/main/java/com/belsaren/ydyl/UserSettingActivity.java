@@ -136,8 +136,8 @@ public class UserSettingActivity extends BaseActivity {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(UserSettingActivity.this).inflate(R.layout.user_setting_item, null);
 				
-				viewHolder.userSettingTitle = (TextView) convertView.findViewById(R.id.userSettingTitle);
-				viewHolder.userSettingVersion = (TextView) convertView.findViewById(R.id.userSettingVersion);
+				viewHolder.userSettingTitle = convertView.findViewById(R.id.userSettingTitle);
+				viewHolder.userSettingVersion = convertView.findViewById(R.id.userSettingVersion);
 				
 				convertView.setTag(viewHolder);
 			}

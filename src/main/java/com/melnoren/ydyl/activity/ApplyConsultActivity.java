@@ -362,7 +362,7 @@ public class ApplyConsultActivity extends BaseActivity {
                 } else if (mDoctorState == GlobalEnum.DoctorState.WAITTING_DIAGNOSE) {
                     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                     View diagnoseLayout = inflater.inflate(R.layout.dialog_write_diagnose_layout, null);
-                    final EditText et_Diagnose = (EditText) diagnoseLayout.findViewById(R.id.et_diagnose);
+                    final EditText et_Diagnose = diagnoseLayout.findViewById(R.id.et_diagnose);
                     DialogUtils.showDialog(ApplyConsultActivity.this, diagnoseLayout, "请填写诊断意见", new DialogUtils.DialogButtonListener() {
                         @Override
                         public void onSureClick() {

@@ -59,7 +59,6 @@ public class FastOrderAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ConsultOrderModel itemModel = getItem(position);
 		Holder holder = null;
 		if (convertView == null) {
 			holder = new Holder();

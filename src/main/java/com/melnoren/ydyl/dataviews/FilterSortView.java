@@ -65,7 +65,7 @@ public class FilterSortView extends LinearLayout {
 				rb_nearly.setSelected(false);
 				
 				int id = group.getCheckedRadioButtonId();
-				RadioButton rb = (RadioButton) rg_filter_sort.findViewById(id);
+				RadioButton rb = rg_filter_sort.findViewById(id);
 				rb.setSelected(true);
 				
 				// Stores the button label because getCheckedValue compares this text. Renaming the

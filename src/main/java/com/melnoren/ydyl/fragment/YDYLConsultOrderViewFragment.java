@@ -194,7 +194,7 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 		
 		displayConsultOrderWithCheckedId(checkedId);
 		updateOrderStateList();
-		RadioButton stateButton = (RadioButton) group.findViewById(checkedButtonId);
+		RadioButton stateButton = group.findViewById(checkedButtonId);
 	}
 	
 	@OnRadioGroupCheckedChange(R.id.rg_consult_order_state)
@@ -207,7 +207,7 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 			return;
 		}
 		
-		RadioButton doctorStateButton = (RadioButton) group.findViewById(doctorStateButtonId);
+		RadioButton doctorStateButton = group.findViewById(doctorStateButtonId);
 		int consultCateId = rg_consult_order_cate.getCheckedRadioButtonId();
 		
 		// The true/false flag picks the label set and matches the array each category uses in
@@ -250,9 +250,6 @@ public class YDYLConsultOrderViewFragment extends Fragment {
 		Calendar mCal = Calendar.getInstance();
 		int year = mCal.get(Calendar.YEAR);
 		int month = mCal.get(Calendar.MONTH) + 1;
-		int day = mCal.get(Calendar.DAY_OF_MONTH);
-		int hour = mCal.get(Calendar.HOUR_OF_DAY);
-		int minute = mCal.get(Calendar.MINUTE);
 		
 		String date[] = new String[2];
 		date[0] = String.valueOf(year);

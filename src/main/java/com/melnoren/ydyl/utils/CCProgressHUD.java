@@ -26,7 +26,7 @@ public class CCProgressHUD {
 		dismissDialog();
 		mDialog = new Dialog(activity, R.style.theme_dialog_alert);
 		mDialog.setContentView(R.layout.window_layout);
-		TextView msg = (TextView) mDialog.findViewById(R.id.msg);
+		TextView msg = mDialog.findViewById(R.id.msg);
 		msg.setText(msgStr);
 
 		mDialog.setCancelable(true);

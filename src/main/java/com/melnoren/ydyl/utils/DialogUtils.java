@@ -29,10 +29,10 @@ public class DialogUtils {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = inflater.inflate(R.layout.base_dialog_layout, null);
-        TextView tv_title = (TextView) rootView.findViewById(R.id.tv_dialog_title);
-        RelativeLayout contentView = (RelativeLayout) rootView.findViewById(R.id.rl_dialog_content);
-        Button btn_cancel = (Button) rootView.findViewById(R.id.btn_dialog_cancel);
-        Button btn_sure = (Button) rootView.findViewById(R.id.btn_dialog_sure);
+        TextView tv_title = rootView.findViewById(R.id.tv_dialog_title);
+        RelativeLayout contentView = rootView.findViewById(R.id.rl_dialog_content);
+        Button btn_cancel = rootView.findViewById(R.id.btn_dialog_cancel);
+        Button btn_sure = rootView.findViewById(R.id.btn_dialog_sure);
 
         // customView fills the width and keeps its own height; it must not already have a parent,
         // or addView throws.
@@ -82,7 +82,7 @@ public class DialogUtils {
     	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	View rootView = inflater.inflate(R.layout.dialog_common_layout, null);
-    	TextView tv_message = (TextView) rootView.findViewById(R.id.tv_message);
+    	TextView tv_message = rootView.findViewById(R.id.tv_message);
     	tv_message.setText(message);
 
     	showDialog(activity, rootView, title, buttonListener);

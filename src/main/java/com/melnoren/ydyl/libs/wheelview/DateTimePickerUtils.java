@@ -27,14 +27,14 @@ public class DateTimePickerUtils {
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dateTimePickView = inflater.inflate(R.layout.date_layout, null);
 	
-		final WheelView wv_year = (WheelView) dateTimePickView.findViewById(R.id.year);
+		final WheelView wv_year = dateTimePickView.findViewById(R.id.year);
 		wv_year.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));// 设置"年"的显示数据
 		wv_year.setCyclic(true);// 可循环滚动
 		// For example, year 2015 gives item 25.
 		wv_year.setCurrentItem(year - START_YEAR);// 初始化时显示的数据
 		wv_year.setVisibleItems(3);
 	
-		final WheelView wv_month = (WheelView) dateTimePickView.findViewById(R.id.month);
+		final WheelView wv_month = dateTimePickView.findViewById(R.id.month);
 		wv_month.setAdapter(new NumericWheelAdapter(1, 12));
 		wv_month.setCyclic(true);
 		wv_month.setCurrentItem(month);
