@@ -115,11 +115,11 @@ public class DoctorsTest extends AppTestCase {
 		waitFor("the departments", () -> departments.leftAdapter.getCount() == 2);
 
 		pick(specialists, R.id.filter_department, 0, 1);
-		assertEquals("D0102", departments.getCheckedqryDepartmentsub());
+		assertEquals("D0102", departments.getCheckedSubDepartment());
 		waitFor("消化内科's doctors", () -> names(list).equals(List.of("王芳")));
 		((ListView) departments.findViewById(R.id.lv_fliert_left)).performItemClick(null, 1, 1);
 		assertEquals("D02", departments.getCheckedDepartment());
-		assertEquals("", departments.getCheckedqryDepartmentsub());
+		assertEquals("", departments.getCheckedSubDepartment());
 
 		answeredBy(path -> path.endsWith("listAllDepartment") ? "{\"ret\":1,\"msg\":\"\"}" : "{\"ret\":0,\"msg\":\"网络错误\"}", () -> {
 			SpecialistActivity none = start(SpecialistActivity.class, specialists.getIntent());

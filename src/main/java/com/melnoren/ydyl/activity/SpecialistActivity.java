@@ -79,7 +79,7 @@ public class SpecialistActivity extends BaseActivity {
 	public void refreshListView() {
 		rg_filter_tabs.clearCheck();
 		lv_specialist.updateFilterParams(filter_hospital.getCheckedHospital(), filter_department.getCheckedDepartment(),
-				filter_department.getCheckedqryDepartmentsub(), filter_sort.getCheckedValue());
+				filter_department.getCheckedSubDepartment(), filter_sort.getCheckedValue());
 	}
 
 	@OnRadioGroupCheckedChange(R.id.rg_filter_tabs)

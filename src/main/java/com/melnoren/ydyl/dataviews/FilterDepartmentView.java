@@ -65,7 +65,7 @@ public class FilterDepartmentView extends LinearLayout {
 	 * Needs both a left and a right selection. The right index is read from the selected
 	 * department's subnodes.
 	 */
-	public String getCheckedqryDepartmentsub() {
+	public String getCheckedSubDepartment() {
 		if(leftAdapter.mCurSelectedIndex == -1)
 			return "";
 		if(rightAdapter.mCurSelectedIndex == -1) {
