@@ -76,7 +76,7 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 	
 	@OnClick(R.id.btn_swich_visible)
-	public void onSwichVisibleClick(View view) {
+	public void onSwitchVisibleClick(View view) {
 		// A selected toggle shows the password as plain text, and an unselected one masks it.
 		btn_swich_visible.setSelected(! btn_swich_visible.isSelected());
 		if (btn_swich_visible.isSelected()) {

@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.btn_swich_visible)
-	public void onSwichVisibleClick(View view) {
+	public void onSwitchVisibleClick(View view) {
 		btn_swich_visible.setSelected(!btn_swich_visible.isSelected());
 		if (btn_swich_visible.isSelected()) {
 			et_password

@@ -37,8 +37,7 @@ import java.util.TimerTask;
 public class RegisterActivity extends BaseActivity{
 
 	/**
-	 * Countdown length in seconds for resending the captcha. curTimer is reset to the literal 60,
-	 * so both values must change together.
+	 * Countdown length in seconds for resending the captcha.
 	 */
 	public static final int INTERVAL = 60;
 	@ViewInject(R.id.et_register_phone)
@@ -121,7 +120,7 @@ public class RegisterActivity extends BaseActivity{
 				btn_send_captcha.setText(""+curTimer+"秒后重试");
 				btn_send_captcha.setEnabled(false);
 				if(curTimer == 0){
-					curTimer = 60;
+					curTimer = INTERVAL;
 					btn_send_captcha.setEnabled(true);
 					btn_send_captcha.setText("获取验证码");
 					running = false;
@@ -143,7 +142,7 @@ public class RegisterActivity extends BaseActivity{
 		et_register_phone.setText("");
 	}
 	@OnClick(R.id.btn_swich_visible)
-	public void onSwichVisibleClick(View v){
+	public void onSwitchVisibleClick(View v){
 		// The selected state means the password is shown in plain text; unselected masks it.
 		btn_swich_visible.setSelected(!btn_swich_visible.isSelected());
 		if(btn_swich_visible.isSelected()){

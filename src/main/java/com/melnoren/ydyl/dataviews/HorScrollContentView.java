@@ -100,7 +100,7 @@ public class HorScrollContentView extends LinearLayout
 			String  imgUrl = mList.get(i);
 			//创建一个ImageView图片
 			View  view =  createChildImageViewWithURL(imgUrl);
-			LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
+			LayoutParams layoutParams = new LayoutParams(
 					imageViewWidth, LayoutParams.MATCH_PARENT);
 			
 			// The first image has no left margin, so only the gaps between images count.
