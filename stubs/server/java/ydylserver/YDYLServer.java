@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -445,7 +446,7 @@ public class YDYLServer {
 		});
 		on("apiDoctor/myfollow", q -> {
 			JsonObject me = me(q);
-			List<JsonObject> followed = new java.util.ArrayList<>();
+			List<JsonObject> followed = new ArrayList<>();
 			for (JsonObject doctor : doctors.values()) {
 				if (followers(doctor).contains(me.get("doctor_mobile"))) {
 					followed.add(view(doctor, str(me, "doctor_mobile")));
@@ -508,13 +509,13 @@ public class YDYLServer {
 		}
 	}
 
-	final List<JsonObject> comments = new java.util.ArrayList<>();
+	final List<JsonObject> comments = new ArrayList<>();
 	private int nextCommentId = 1;
 
 	private void registerArticles() {
 		on("apiInfo/infolist", q -> ok("", seed.getAsJsonArray("articles")));
 		on("apiInfoComments/listCommentsByInfoId", q -> {
-			List<JsonObject> found = new java.util.ArrayList<>();
+			List<JsonObject> found = new ArrayList<>();
 			for (JsonObject comment : comments) {
 				if (str(comment, "infoid").equals(q.get("infoid"))) {
 					JsonObject shown = comment.deepCopy();
@@ -556,7 +557,7 @@ public class YDYLServer {
 		});
 	}
 
-	public final List<JsonObject> feedbacks = new java.util.ArrayList<>();
+	public final List<JsonObject> feedbacks = new ArrayList<>();
 
 	private void registerProfile() {
 		on("apiDoctor/modifyDoctorInfo", q -> {
@@ -648,7 +649,7 @@ public class YDYLServer {
 	private void registerPatients() {
 		on("apiPatient/listMyPatients", q -> {
 			String mobile = str(me(q), "doctor_mobile");
-			List<JsonObject> mine = new java.util.ArrayList<>();
+			List<JsonObject> mine = new ArrayList<>();
 			for (JsonObject patient : patients.values()) {
 				if (str(patient, "doctor_mobile").equals(mobile)) {
 					JsonObject row = patient.deepCopy();
@@ -749,7 +750,7 @@ public class YDYLServer {
 		});
 		on("apiPatient/getPatientOtherPics", q -> {
 			me(q);
-			List<JsonObject> studies = new java.util.ArrayList<>();
+			List<JsonObject> studies = new ArrayList<>();
 			for (JsonElement e : seed.getAsJsonArray("studies")) {
 				if (str(e.getAsJsonObject(), "patient_code").equals(q.get("patient_code"))) {
 					studies.add(e.getAsJsonObject());
@@ -888,7 +889,7 @@ public class YDYLServer {
 		String mobile = str(me(q), "doctor_mobile");
 		String month = q.getOrDefault("years", "");
 		String state = q.getOrDefault("state", "");
-		List<JsonObject> found = new java.util.ArrayList<>();
+		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject consult : consults.values()) {
 			boolean mine = applicant ? str(consult, "doctor_mobile").equals(mobile) : expert(consult, mobile) != null;
 			String[] ym = str(consult, "consult_data").split("-");
@@ -1023,7 +1024,7 @@ public class YDYLServer {
 		on("apiConsultOrder/consultBroadcast", q -> {
 			JsonObject me = me(q);
 			String mobile = str(me, "doctor_mobile");
-			List<JsonObject> open = new java.util.ArrayList<>();
+			List<JsonObject> open = new ArrayList<>();
 			for (JsonObject consult : consults.values()) {
 				JsonObject mine = expert(consult, mobile);
 				// A doctor who accepts no consultations is offered no broadcasts.
@@ -1196,7 +1197,7 @@ public class YDYLServer {
 		on("apiDoctor/myfinance", q -> {
 			JsonObject me = me(q);
 			String month = q.getOrDefault("years", "");
-			List<JsonObject> details = new java.util.ArrayList<>();
+			List<JsonObject> details = new ArrayList<>();
 			double income = 0;
 			int orders = 0;
 			for (JsonElement e : records(me, "finance")) {
@@ -1217,7 +1218,7 @@ public class YDYLServer {
 			return ok("", items);
 		});
 		on("apiDoctor/mypoint", q -> {
-			List<JsonObject> points = new java.util.ArrayList<>();
+			List<JsonObject> points = new ArrayList<>();
 			for (JsonElement e : records(me(q), "points")) {
 				points.add(0, e.getAsJsonObject());
 			}
@@ -1289,7 +1290,7 @@ public class YDYLServer {
 	 * best rated first.
 	 */
 	List<JsonObject> specialists(Map<String, String> q, boolean professionsOnly) {
-		List<JsonObject> found = new java.util.ArrayList<>();
+		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject doctor : doctors.values()) {
 			if (!"Y".equals(str(doctor, "authentication")) || (professionsOnly && !"Y".equals(str(doctor, "isprofession")))
 					|| "N".equals(str(doctor, "consultswitch"))) {
@@ -1306,7 +1307,7 @@ public class YDYLServer {
 		boolean byDistance = "Y".equals(q.get("distance")) && asker != null && asker.has("latitude");
 		found.sort((a, b) -> byDistance ? Double.compare(distance(a, asker), distance(b, asker))
 				: Double.compare(number(b, "goodflatrate"), number(a, "goodflatrate")));
-		List<JsonObject> views = new java.util.ArrayList<>();
+		List<JsonObject> views = new ArrayList<>();
 		for (JsonObject doctor : found) {
 			views.add(view(doctor, q.get("doctormobile")));
 		}
